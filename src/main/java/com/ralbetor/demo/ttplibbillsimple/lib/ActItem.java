@@ -1,0 +1,27 @@
+package com.ralbetor.demo.ttplibbillsimple.lib;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ralbetor.ttp.view.TTPActItem;
+import com.zalterel.android.game.omok.R;
+
+public class ActItem extends TTPActItem {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The layout must come first, or findViewById below returns null and setText throws.
+        setContentView(R.layout.ttp_act_item);
+
+		// Set before StartTTPActivity, so the inherited cTTPView exists when it runs.
+		cTTPView = new TTPView(this);
+		
+		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
+		mTemp.setText(R.string.ttp_title_item);
+		
+		StartTTPActivity();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.ralbetor.demo.ttplibbillsimple.lib;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ralbetor.ttp.view.TTPActPayPhoneAuth;
+import com.zalterel.android.game.omok.R;
+
+public class ActPayPhoneAuth extends TTPActPayPhoneAuth {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // The layout must come first, or findViewById below returns null and the setText call
+        // throws.
+        setContentView(R.layout.ttp_act_pay_phone_auth);
+
+        // Set before StartTTPActivity, so the inherited cTTPView exists when it runs.
+        cTTPView = new TTPView(this);
+        
+		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
+		mTemp.setText(R.string.ttp_title_pay_phone_auth);
+		
+		StartTTPActivity();
+		
+    }
+}

@@ -1,0 +1,217 @@
+package com.ralbetor.demo.ttplibbillsimple.lib;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralbetor.ttp.view.TTPViews;
+import com.zalterel.android.game.omok.R;
+
+import java.lang.reflect.Field;
+
+/**
+ * Activity codes must stay final with constant values, because only constant variables can serve
+ * as the switch case labels in GetIntent.
+ */
+public class TTPView extends TTPViews {
+
+	// 아이템류
+	final int INTENT_ACT_ITEM = 5;
+    final int INTENT_ACT_ITEM_GUIDE = 6;
+
+    // 메인화면
+    final int INTENT_ACT_MAIN = 8;
+
+    // 결제
+    final int INTENT_ACT_PAYMENT = 10;
+
+    // 설정
+    final int INTENT_ACT_SETTING = 14;
+
+    // 웹뷰
+    final int INTENT_ACT_WEB = 16;
+
+    // 우편번호
+    final int INTENT_ACT_ZIPCODE = 17;
+
+    // 무통장
+    final int INTENT_ACT_BS_PASSWORD = 20;
+    /**
+     * The values are not in group order, since 27 sits among the BS codes, so each code must stay
+     * unique.
+     */
+    final int INTENT_ACT_BS_PAYMENT = 27;
+
+    // 결제
+    final int INTENT_ACT_PAY_PHONE_AUTH = 21;
+    final int INTENT_ACT_PAY_COUPON = 22;
+    final int INTENT_ACT_PAY_CULTURE = 23;
+    final int INTENT_ACT_PAY_GAME = 24;
+    final int INTENT_ACT_PAY_BOOK = 25;
+    final int INTENT_ACT_PAY_HAPPY = 26;
+    final int INTENT_ACT_PAY_TEENCASH = 29;
+    final int INTENT_ACT_PAY_ONCASH = 30;
+    final int INTENT_ACT_PAY_POINT = 31;
+    final int INTENT_ACT_PAY_CREDIT = 32;
+    final int INTENT_ACT_PAY_PHONE = 33;
+    final int INTENT_ACT_PAY_TAB = 34;
+
+    final String CPSEQ = "1000"; // 앱CP번호!
+	
+	public TTPView(Context pContext) {
+		super(pContext);
+
+		// Set before the resource maps are filled.
+		SetAppCP(CPSEQ);
+
+		Field[] mFields;
+
+		Field mField;
+
+		// ID 전체복사
+		mFields = R.id.class.getDeclaredFields();
+		for (Field value : mFields) {
+			mField = value;
+			try {
+				if (mField.getName().startsWith("ttp_"))
+					hmRID.put(mField.getName(), mField.getInt(mField.getName()));
+			} catch (Exception e) {
+				// A field that fails is printed and skipped, and the loop goes on.
+				e.printStackTrace();
+			}
+		}
+
+		// 레이아웃 전체복사
+		mFields = R.layout.class.getDeclaredFields();
+		for (Field field : mFields) {
+			mField = field;
+			try {
+				if (mField.getName().startsWith("ttp_"))
+					hmRLayout.put(mField.getName(), mField.getInt(mField.getName()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		// 이미지 전체복사
+		mFields = R.drawable.class.getDeclaredFields();
+		for (Field field : mFields) {
+			mField = field;
+			try {
+				if (mField.getName().startsWith("ttp_"))
+					hmRDrawable.put(mField.getName(), mField.getInt(mField.getName()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+    	// String resources follow the same rule as the three loops above.
+    	mFields = R.string.class.getDeclaredFields();
+		for (Field field : mFields) {
+			mField = field;
+			try {
+				if (mField.getName().startsWith("ttp_"))
+					hmRString.put(mField.getName(), mField.getInt(mField.getName()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void PayProcess(String pResultCode, String pOrderNo) {
+		
+	}
+	
+	@Override
+	public Intent GetIntent(int pActivity) {
+		// Any code without a case, INTENT_ACT_BS_PASSWORD included, leaves this null.
+		Intent mReturn = null;
+		
+		switch(pActivity) {
+		
+        /*using an item or checking items*/
+        case INTENT_ACT_ITEM: 
+        	mReturn = new Intent(cContext, ActItem.class); break;
+        	
+    	/*displaying the guide of item-using*/
+        case INTENT_ACT_ITEM_GUIDE: 
+        	mReturn = new Intent(cContext, ActItemGuide.class); break;
+
+        // 메인
+		case INTENT_ACT_MAIN:
+			mReturn = new Intent(cContext, ActMain.class);
+			break;
+
+		// 결제
+		case INTENT_ACT_PAYMENT:
+			mReturn = new Intent(cContext, ActPayment.class);
+			break;
+
+        /*Settings*/
+        case INTENT_ACT_SETTING: 
+        	mReturn = new Intent(cContext, ActSetting.class); break;
+
+        /*Opening the Web View*/
+    	case INTENT_ACT_WEB: 
+    		mReturn = new Intent(cContext, ActWeb.class); break;
+
+        /*Zipcode find*/
+    	case INTENT_ACT_ZIPCODE: 
+    		mReturn = new Intent(cContext, ActZipcode.class); break;
+
+        /*BS - Payment*/
+        case INTENT_ACT_BS_PAYMENT:
+            mReturn = new Intent(cContext, ActBSPayment.class); break;
+
+        /*PAY - Coupon*/
+        case INTENT_ACT_PAY_COUPON:
+            mReturn = new Intent(cContext, ActPayCoupon.class); break;
+
+        /*PAY - Phone for Auth*/
+        case INTENT_ACT_PAY_PHONE_AUTH:
+            mReturn = new Intent(cContext, ActPayPhoneAuth.class); break;
+
+        /*PAY - Culture*/
+        case INTENT_ACT_PAY_CULTURE:
+            mReturn = new Intent(cContext, ActPayCulture.class); break;
+
+        /*PAY - Game*/
+        case INTENT_ACT_PAY_GAME:
+            mReturn = new Intent(cContext, ActPayGame.class); break;
+
+        /*PAY - Book*/
+        case INTENT_ACT_PAY_BOOK:
+            mReturn = new Intent(cContext, ActPayBook.class); break;
+
+        /*PAY - Happymoney*/
+        case INTENT_ACT_PAY_HAPPY:
+            mReturn = new Intent(cContext, ActPayHappy.class); break;
+
+        /*PAY - Teencash*/
+        case INTENT_ACT_PAY_TEENCASH:
+            mReturn = new Intent(cContext, ActPayTeencash.class); break;
+
+        /*PAY - Oncash*/
+        case INTENT_ACT_PAY_ONCASH:
+            mReturn = new Intent(cContext, ActPayOncash.class); break;
+
+        /*PAY - Point*/
+        case INTENT_ACT_PAY_POINT:
+            mReturn = new Intent(cContext, ActPayPoint.class); break;
+
+        /*PAY - Credit*/
+        case INTENT_ACT_PAY_CREDIT:
+            mReturn = new Intent(cContext, ActPayCredit.class); break;
+
+        /*PAY - Phone*/
+        case INTENT_ACT_PAY_PHONE:
+            mReturn = new Intent(cContext, ActPayPhone.class); break;
+
+        /*PAY - Tab*/
+        case INTENT_ACT_PAY_TAB:
+            mReturn = new Intent(cContext, ActPayTab.class); break;
+		}
+
+		return mReturn;
+	}
+}

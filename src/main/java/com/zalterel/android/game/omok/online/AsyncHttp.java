@@ -1,0 +1,97 @@
+package com.zalterel.android.game.omok.online;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalterel.android.game.omok.R;
+
+/**
+ * Activity that starts two HttpConnection requests from onCreate; each result comes back as a
+ * Message on a Handler built on the UI thread, so handleMessage may update views directly.
+ */
+public class AsyncHttp extends Activity {
+
+	private ImageView icon;
+
+	private TextView text;
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+		// The two downloads are started back to back and neither waits for the other, so their
+		// messages can arrive in any order.
+		downloadTwitterIcon();
+		downloadTwitterStream();
+	}
+
+	public void downloadTwitterIcon() {
+		Handler thumbnailHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 0: started, 1: error, 2: succeeded
+				switch (msg.what) {
+				case 0: {
+					Log.d("Twitter Icon", "Starting Connection");
+					break;
+				}
+				case 1: {
+					// The casts assume msg.obj is an Exception for what == 1 and a Bitmap for what
+					// == 2; any other type throws ClassCastException here.
+					Exception e = (Exception) msg.obj;
+					e.printStackTrace();
+					break;
+				}
+				case 2: {
+					Bitmap response = (Bitmap) msg.obj;
+					icon.setImageBitmap(response);
+					break;
+				}
+				}
+			}
+		};
+
+		HttpConnection connection = new HttpConnection(thumbnailHandler);
+		connection
+				.bitmap("http://a1.twimg.com/profile_images/398455304/gvsu-cis-avatar_bigger.jpg");
+	}
+
+	public void downloadTwitterStream() {
+		Handler httpHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 0: started, 1: error, 2: succeeded
+				switch (msg.what) {
+				case 0: {
+					text.setText("Starting connection...");
+					break;
+				}
+				case 1: {
+					Exception e = (Exception) msg.obj;
+					e.printStackTrace();
+					text.setText("Connection failed.");
+					break;
+				}
+				case 2: {
+					String response = (String) msg.obj;
+					text.setText(response);
+					break;
+				}
+				}
+			}
+		};
+
+		HttpConnection connection = new HttpConnection(httpHandler);
+		connection
+				.get("http://twitter.com/statuses/user_timeline/69177017.rss");
+	}
+
+}
