@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.prirolor.cpa.CpaModule;
+import com.prirolor.module.m.opi.OpiDevSetting;
+import com.prirolor.module.m.opi.OpiListener;
+import com.prirolor.module.m.opi.OpiModule;
 import com.zalterel.android.game.omok.online.CommonFunc;
 
 import net.daum.adam.publisher.AdView;
@@ -19,7 +21,7 @@ import net.daum.adam.publisher.impl.AdError;
  * Result screen shown after a loss. Only the close button finishes it, because onKeyDown consumes
  * every key.
  */
-public class LoseDialog extends Activity implements View.OnClickListener {
+public class LoseDialog extends Activity implements View.OnClickListener, OpiListener {
 	TextView textView;
 	Button cButton;
 	Button eButton;
@@ -59,14 +61,19 @@ public class LoseDialog extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.event2:
-				// Opens CpaModule on top of this screen with dev mode off and fixed user
-				// parameters; this screen stays underneath.
-				intent = new Intent(this,CpaModule.class);
-				intent.putExtra("PRIROLOR_CPA_DEVMODE", false);
-				intent.putExtra("PRIROLOR_CPA_USERPARAMS", "up=1&up2=abc&up3=bbb");
+				// Opens the offer module on top of this screen with dev mode off and fixed user
+				// parameters, handed over through OpiDevSetting; this screen stays underneath.
+				OpiDevSetting.getInstance().setDevMode(false);
+				OpiDevSetting.getInstance().setUserParams("up=1&up2=abc&up3=bbb");
+				OpiDevSetting.getInstance().setListener(this);
+				intent = new Intent(this,OpiModule.class);
 				startActivity(intent);
 				break;
 		}
+	}
+
+	public void onOpiResult(int resultCode) {
+		Log.d(OmokGameView.TAG, "######### offer result:" + resultCode);
 	}
 
 	/**
