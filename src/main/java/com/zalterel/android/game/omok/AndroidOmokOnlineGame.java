@@ -690,8 +690,8 @@ public class AndroidOmokOnlineGame extends Activity {
 
 		Log.d("", "=========== nickName:" + nickName);
 
-		String mDownloadURL = "http://192.168.0.2"
-				+ ":8080/examples/servlets/servlet/OmokUserInfo?" + "action="
+		String mDownloadURL = CommonFunc.SERVLET_URL
+				+ "OmokUserInfo?" + "action="
 				+ "yourinfo" + "&" + "nickname="
 				+ URLEncoder.encode(CommonFunc.urlEncoding(nickName)) + "&"
 				+ "uuid=" + GameApplication.getInstance().getUuid();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalterel.android.game.omok.online.CommonFunc;
 import com.zalterel.android.game.omok.online.notice.Notice_Cache;
 import com.zalterel.android.game.omok.online.notice.Notice_CacheInfo;
 import com.zalterel.android.game.omok.online.notice.Notice_CacheItem;
@@ -129,7 +130,7 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 
 		private String requestThemeList(int reqPage) {
 			String szResult = "";
-			String mDownloadURL = "http://192.168.0.2:8080/examples/servlets/servlet/OmokNotice" + "?pg=" + reqPage;
+			String mDownloadURL = CommonFunc.SERVLET_URL + "OmokNotice" + "?pg=" + reqPage;
 		      try {
 		    	  HttpClient httpClient;
 		    	  httpClient = new DefaultHttpClient();

@@ -176,7 +176,7 @@ public class OnlineGameActivity extends Activity {
 	private String requestLogin(String nickName, String uuid) {
 		
 		String szResult = "";
-		String mDownloadURL = "http://192.168.0.2:8080/examples/servlets/servlet/OmokUserInfo?action=login&nickname="
+		String mDownloadURL = CommonFunc.SERVLET_URL + "OmokUserInfo?action=login&nickname="
 						+ CommonFunc.urlEncoding(nickName) 
 						+ "&uuid=" + uuid;
 		

@@ -30,6 +30,12 @@ public class CommonFunc {
 	public static final int NETWORK_NONE = 2;
 	
 	public static final int MSG_CONN_TIMEOUT = 3;
+
+	/**
+	 * Base of the game server's HTTP servlets. Tests and the start command point it at this
+	 * machine.
+	 */
+	public static String SERVLET_URL = "http://192.168.0.2:8080/examples/servlets/servlet/";
 	
 	/**
 	 * A single shared formatter; SimpleDateFormat keeps mutable state, so calls from several

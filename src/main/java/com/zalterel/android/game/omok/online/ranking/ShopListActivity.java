@@ -178,10 +178,10 @@ public class ShopListActivity extends Activity implements
 			String szResult = "";
 			String mDownloadURL;
 			if (nickName != null && nickName.length() > 0) {
-				mDownloadURL = "http://192.168.0.2:8080/examples/servlets/servlet/OmokUserRanking?pg="
+				mDownloadURL = CommonFunc.SERVLET_URL + "OmokUserRanking?pg="
 		                + reqPage + "&nickname=" + URLEncoder.encode(CommonFunc.urlEncoding(nickName));
 			} else {
-				mDownloadURL = "http://192.168.0.2:8080/examples/servlets/servlet/OmokUserRanking?pg="
+				mDownloadURL = CommonFunc.SERVLET_URL + "OmokUserRanking?pg="
 		                + reqPage;
 			}
 			
