@@ -29,6 +29,9 @@ public class OmokMenuActivity extends Activity {
 				applySettings();
 				startActivity(new Intent(this, AndroidOmokGame.class));
 				break;
+			case R.id.board1:
+				startActivity(new Intent(this, OmokNoticeActivity.class));
+				break;
 			case R.id.settings:
 				startActivity(new Intent(this, OmokPreferenceActivity.class));
 				break;
