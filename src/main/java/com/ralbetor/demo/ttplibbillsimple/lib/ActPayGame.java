@@ -1,0 +1,25 @@
+package com.ralbetor.demo.ttplibbillsimple.lib;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ralbetor.ttp.view.TTPActPayGame;
+import com.zalterel.android.game.omok.R;
+
+public class ActPayGame extends TTPActPayGame {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ttp_act_pay_game);
+
+		cTTPView = new TTPView(this);
+		
+		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
+		mTemp.setText(R.string.ttp_title_pay_game);
+		
+		StartTTPActivity();
+    }
+
+}

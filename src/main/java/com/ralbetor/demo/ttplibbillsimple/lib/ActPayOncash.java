@@ -1,0 +1,25 @@
+package com.ralbetor.demo.ttplibbillsimple.lib;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ralbetor.ttp.view.TTPActPayOncash;
+import com.zalterel.android.game.omok.R;
+
+public class ActPayOncash extends TTPActPayOncash {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ttp_act_pay_oncash);
+
+		cTTPView = new TTPView(this);
+		
+		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
+		mTemp.setText(R.string.ttp_title_pay_oncash);
+		
+		StartTTPActivity();
+    }
+
+}
