@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralbetor.ttp.view.TTPViews;
+import com.zalterel.android.game.omok.GameApplication;
+import com.zalterel.android.game.omok.PointShopActivity2;
 import com.zalterel.android.game.omok.R;
 
 import java.lang.reflect.Field;
@@ -117,9 +119,30 @@ public class TTPView extends TTPViews {
 		}
 	}
 
+	private static final long DAY = 24 * 60 * 60 * 1000L;
+
+	/**
+	 * On a paid result ("100") grants the item the point shop started the payment for.
+	 */
 	@Override
 	public void PayProcess(String pResultCode, String pOrderNo) {
-		
+		if (!pResultCode.equals("100"))
+			return;
+
+		GameApplication mApp = GameApplication.getInstance();
+		switch(PointShopActivity2.buyItem) {
+		case R.id.adremove1: mApp.saveNoAdTime(System.currentTimeMillis() + DAY); break;
+		case R.id.adremove7: mApp.saveNoAdTime(System.currentTimeMillis() + 7 * DAY); break;
+		case R.id.adremove30: mApp.saveNoAdTime(System.currentTimeMillis() + 30 * DAY); break;
+		case R.id.adremove_endless: mApp.saveNoAdTime(999); break;
+		case R.id.point3000: mApp.addPoint(3000); break;
+		case R.id.point10000: mApp.addPoint(10000); break;
+		case R.id.point20000: mApp.addPoint(20000); break;
+		case R.id.point50000: mApp.addPoint(50000); break;
+		case R.id.undo1: mApp.addUndo(1); break;
+		case R.id.undo5: mApp.addUndo(5); break;
+		case R.id.undo10: mApp.addUndo(10); break;
+		}
 	}
 	
 	@Override

@@ -1,29 +1,101 @@
 package com.zalterel.android.game.omok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralbetor.demo.ttplibbillsimple.lib.ActBSPayment;
+import com.ralbetor.demo.ttplibbillsimple.lib.ActPayment;
 import com.ralbetor.demo.ttplibbillsimple.lib.TTPView;
+import com.ralbetor.ttp.view.TTPActPayment;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(OmokTestRunner.class)
 public class PointShopTest {
+    static final long DAY = 86400000L;
+    GameApplication app = GameApplication.getInstance();
+    ActivityController<PointShopActivity2> shop;
+
+    @After
+    public void unpaid() {
+        TTPActPayment.paid = false;
+    }
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Presses a buy button of the shop and follows the billing screens to the result screen. */
+    ActBSPayment buy(int button) {
+        shop = Robolectric.buildActivity(PointShopActivity2.class).setup();
+        shop.get().findViewById(button).performClick();
+        ActPayment payment = next(shop.get(), ActPayment.class);
+        assertTrue(payment.isFinishing());
+        return next(payment, ActBSPayment.class);
+    }
+
+    static void close(Activity result, boolean back) {
+        if (back) result.onBackPressed();
+        else result.findViewById(R.id.ttp_btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(result.isFinishing());
+    }
+
+    /** A paid buy: the result screen shows success, back closes it and the shop shows its figures again. */
+    PointShopActivity2 paidBuy(int button) {
+        TTPActPayment.paid = true;
+        ActBSPayment result = buy(button);
+        assertEquals("결제가 완료되었습니다.", text(result, R.id.ttp_tv_msg));
+        close(result, true);
+        return shop.pause().resume().get();
+    }
+
+    @Test
+    public void theShopShowsTheFiguresAndAnUnpaidBuyShowsTheFailureAndGrantsNothing() {
+        app.setPoint(120);
+        app.setUndo(2);
+        ActBSPayment result = buy(R.id.point3000);
+        assertEquals("120", text(shop.get(), R.id.eUserPoint));
+        assertEquals("2", text(shop.get(), R.id.eUserUndo));
+        assertEquals("없음", text(shop.get(), R.id.noad_value));
+        assertEquals("3000 포인트", text(result, R.id.ttp_tv_guide_service));
+        assertEquals("1,000원", text(result, R.id.ttp_tv_price));
+        assertEquals("결제에 실패했습니다.", text(result, R.id.ttp_tv_msg));
+        assertEquals("결제가 이루어지지 않았습니다.", text(result, R.id.ttp_tv_reason));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ttp_ll_reason).getVisibility());
+        close(result, false);
+        assertEquals(120, app.getPoint());
+        assertEquals(2, app.getUndo());
+        assertFalse(app.isNoAd());
+        shop.get().findViewById(R.id.quit).performClick();
+        assertTrue(shop.get().isFinishing());
+    }
+
     @Test
     public void everyScreenGetIntentNamesOpensWithItsLayoutAndTitle() throws Exception {
-        // 0: a screen that sets no title.
+        // ActBSPayment opens in the buy tests. 0: a screen that sets no title.
         int[][] screens = {{5, R.string.ttp_title_item}, {6, R.string.ttp_title_item_guide}, {8, 0}, {10, R.string.ttp_title_payment},
                 {14, R.string.ttp_title_setting}, {16, 0}, {17, R.string.ttp_title_zipcode},
                 {21, R.string.ttp_title_pay_phone_auth}, {22, 0}, {23, R.string.ttp_title_pay_culture},
@@ -39,5 +111,37 @@ public class PointShopTest {
             assertEquals(1, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
             if (code[1] != 0) assertEquals(screen.getString(code[1]), text(screen, R.id.ttp_tv_title_center));
         }
+    }
+
+    @Test
+    public void paidAdRemovalFor7DaysEndsTheAdsUntilThen() throws Exception {
+        long before = System.currentTimeMillis();
+        PointShopActivity2 screen = paidBuy(R.id.adremove7);
+        long until = Long.parseLong(Installation.readInstallationFile(app));
+        assertEquals(before + 7 * DAY, until, 1000);
+        assertTrue(app.isNoAd());
+        assertEquals(UtlDate.getTimeString(UtlDate.dateTimeFormat2, until), text(screen, R.id.noad_value));
+    }
+
+    @Test
+    public void paidLifetimeAdRemovalSaves999() throws Exception {
+        PointShopActivity2 screen = paidBuy(R.id.adremove_endless);
+        assertEquals("999", Installation.readInstallationFile(app));
+        assertTrue(app.isNoAd());
+        assertEquals("평생", text(screen, R.id.noad_value));
+    }
+
+    @Test
+    public void paid3000PointsAreAdded() {
+        app.setPoint(100);
+        assertEquals("3100", text(paidBuy(R.id.point3000), R.id.eUserPoint));
+        assertEquals(3100, app.getPoint());
+    }
+
+    @Test
+    public void paid5UndosAreAdded() {
+        app.setUndo(1);
+        assertEquals("6", text(paidBuy(R.id.undo5), R.id.eUserUndo));
+        assertEquals(6, app.getUndo());
     }
 }
