@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralbetor.ttp.view.TTPViews;
+import com.zalterel.android.game.omok.AndroidOmokOnlineGame;
 import com.zalterel.android.game.omok.GameApplication;
 import com.zalterel.android.game.omok.PointShopActivity2;
 import com.zalterel.android.game.omok.R;
@@ -143,6 +144,10 @@ public class TTPView extends TTPViews {
 		case R.id.undo5: mApp.addUndo(5); break;
 		case R.id.undo10: mApp.addUndo(10); break;
 		}
+		// The record with what was granted goes to the game server.
+		new AndroidOmokOnlineGame.RecordUpdateTask(cContext).execute(mApp.getNickName(),
+				mApp.getWin() + "", mApp.getLose() + "", mApp.getPoint() + "",
+				mApp.getLevel() + "", mApp.getUndo() + "");
 	}
 	
 	@Override

@@ -48,6 +48,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class AndroidOmokOnlineGame extends Activity {
@@ -156,7 +157,7 @@ public class AndroidOmokOnlineGame extends Activity {
 		isRoomMaker = intent.getBooleanExtra("roommaker", false);
 
 		if (height == 480) {
-			setContentView(R.layout.main2);
+			setContentView(R.layout.main_online);
 		} else if (height > 1000) {
 			setContentView(R.layout.main_online);
 			OmokGameView.isTab = true;
@@ -1041,6 +1042,50 @@ public class AndroidOmokOnlineGame extends Activity {
 		}
 
 		private void release() {
+		}
+	}
+
+	/**
+	 * Sends the player's record to the server, as UserInfoAsyncTask asks for the other's. Static,
+	 * so that it can also run without a game screen.
+	 */
+	public static class RecordUpdateTask extends AsyncTask<String, Boolean, Boolean> {
+		public Context mContext;
+
+		public ResponseObject mResponse = new ResponseObject();
+
+		public RecordUpdateTask(Context mContext) {
+			this.mContext = mContext;
+		}
+
+		/** params: nickname, win, lose, point, level, undo */
+		protected Boolean doInBackground(String... params) {
+			String mDownloadURL = CommonFunc.SERVLET_URL + "OmokUserInfo?"
+					+ "action=" + "update" + "&" + "nickname="
+					+ URLEncoder.encode(CommonFunc.urlEncoding(params[0])) + "&"
+					+ "win=" + params[1] + "&" + "lose=" + params[2] + "&"
+					+ "point=" + params[3] + "&" + "level=" + params[4] + "&"
+					+ "undo=" + params[5] + "&"
+					+ "uuid=" + GameApplication.getInstance().getUuid();
+
+			Log.d("", "=========== mDownloadURL:" + mDownloadURL);
+			try {
+				HttpResponse httpResp = new DefaultHttpClient().execute(new HttpGet(mDownloadURL));
+				JSONObject receiveObject = new JSONObject(EntityUtils.toString(httpResp.getEntity(), "euc-kr"));
+				mResponse.result = receiveObject.getInt("result");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
+			return mResponse.result == 0;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (!result) {
+				CommonFunc.customToast(mContext, "네트워크 상태 확인 후 다시 시도해 주세요");
+			}
 		}
 	}
 

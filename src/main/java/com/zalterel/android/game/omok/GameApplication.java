@@ -3,6 +3,8 @@ package com.zalterel.android.game.omok;
 import android.app.Application;
 import android.util.Log;
 
+import com.zalterel.android.game.omok.online.ErrorHandler;
+
 import java.io.IOException;
 
 /**
@@ -61,6 +63,8 @@ public class GameApplication extends Application {
 
         super.onCreate();
 
+        // Server error codes are shown as toasts on the main thread.
+        ErrorHandler.createHandler();
 
     	// Any read or parse failure falls back to no ad-free period.
     	try {

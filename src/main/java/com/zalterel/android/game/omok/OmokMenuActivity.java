@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 
+import com.zalterel.android.game.omok.online.OmokGameOnlineView;
 import com.zalterel.android.game.omok.preference.OmokPreferenceActivity;
 
 /**
@@ -29,6 +30,10 @@ public class OmokMenuActivity extends Activity {
 				applySettings();
 				startActivity(new Intent(this, AndroidOmokGame.class));
 				break;
+			case R.id.start2:
+				applySettings();
+				startActivity(new Intent(this, OnlineGameActivity.class));
+				break;
 			case R.id.board1:
 				startActivity(new Intent(this, OmokNoticeActivity.class));
 				break;
@@ -47,6 +52,8 @@ public class OmokMenuActivity extends Activity {
 		OmokGameView.isSamSamCheck = pref.getBoolean("samsam", true);
 		OmokGameView.isDistanceSamSamOk = pref.getBoolean("samsam2", false);
 		OmokGameView.isLoserFirst = pref.getBoolean("loserfirst", true);
+		OmokGameOnlineView.isSamSamCheck = OmokGameView.isSamSamCheck;
+		OmokGameOnlineView.isDistanceSamSamOk = OmokGameView.isDistanceSamSamOk;
 		GameApplication.getInstance().setDoubleClick(pref.getBoolean("doubleclick", true));
 	}
 }

@@ -34,13 +34,12 @@ import com.zalterel.android.game.omok.preference.OmokPreferenceActivity;
 @RunWith(OmokTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalGameTest {
-    static final int NONE = 0, BLACK = 1, WHITE = 2;
+    static final int NONE = Board.NONE, BLACK = Board.BLACK, WHITE = Board.WHITE;
     static final File HISCORE = new File("/sdcard/omokgame/hiscore.txt");
 
     ActivityController<AndroidOmokGame> controller;
     AndroidOmokGame game;
-    OmokGameView board;
-    int lines;
+    Board board;
 
     @Before
     public void clean() {
@@ -54,77 +53,26 @@ public class LocalGameTest {
         android.content.SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         if (mode != null) settings.putString("gamemode", mode);
         settings.putString("gamelevel", level).putString("boardtype", boardType).commit();
-        lines = boardType.equals("1") ? 12 : boardType.equals("2") ? 15 : 19;
         OmokMenuActivity menu = Robolectric.setupActivity(OmokMenuActivity.class);
         menu.findViewById(R.id.start).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         controller = Robolectric.buildActivity(AndroidOmokGame.class, intent).setup();
         game = controller.get();
-        board = (OmokGameView) game.findViewById(R.id.OmokGame);
-        for (SurfaceHolder.Callback callback : shadowOf(board).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(board.getHolder());
-        }
-        screen();
+        board = new Board((OmokGameView) game.findViewById(R.id.OmokGame), boardType.equals("1") ? 12 : boardType.equals("2") ? 15 : 19);
     }
 
     /** Closes the game screen as the platform does: its surface goes away. */
     void close() {
-        for (SurfaceHolder.Callback callback : shadowOf(board).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceDestroyed(board.getHolder());
-        }
+        board.destroy();
         controller.pause().stop().destroy();
-    }
-
-    Bitmap screen() {
-        Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        board.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    int cell() { return board.getWidth() / lines; }
-
-    int offset() { return (board.getWidth() % lines) / 2; }
-
-    /** What the board shows on a cell: sampled beside the centre, clear of the lines and the last-move mark. */
-    int stone(Bitmap screen, int x, int y) {
-        int pixel = screen.getPixel(x * cell() + offset() + cell() / 2 + cell() / 4, y * cell() + offset() + cell() / 2 + 1);
-        if (pixel == 0xff000000) return BLACK;
-        if (pixel == 0xffffffff) return WHITE;
-        return NONE;
-    }
-
-    int stone(int x, int y) { return stone(screen(), x, y); }
-
-    int count(int type) {
-        Bitmap screen = screen();
-        int n = 0;
-        for (int x = 0; x < lines; x++) for (int y = 0; y < lines; y++) if (stone(screen, x, y) == type) n++;
-        return n;
-    }
-
-    /** One finger tap on a cell. */
-    void tap(int x, int y) {
-        float px = x * cell() + offset() + cell() / 2 + 4, py = y * cell() + offset() + cell() / 2 + 4;
-        board.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
-        idle(150);
-    }
-
-    /** Double-click placing: the first tap previews, the second places. */
-    void place(int x, int y) {
-        tap(x, y);
-        tap(x, y);
-    }
-
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits for the computer's reply, which level 6 computes in the background. */
     void awaitStones(int type, int n) throws InterruptedException {
         long end = System.currentTimeMillis() + 120000;
-        while (count(type) < n && System.currentTimeMillis() < end) {
+        while (board.count(type) < n && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            idle(50);
+            Board.idle(50);
         }
     }
 
@@ -139,8 +87,8 @@ public class LocalGameTest {
     void loseToComputer() throws InterruptedException {
         int[][] far = {{0, 0}, {0, 18}, {18, 0}, {18, 18}, {0, 9}, {9, 0}, {18, 9}, {9, 18}};
         for (int i = 0; i < far.length && !text(R.id.blackWins).startsWith("1"); i++) {
-            int blacks = count(BLACK);
-            place(far[i][0], far[i][1]);
+            int blacks = board.count(BLACK);
+            board.place(far[i][0], far[i][1]);
             awaitStones(BLACK, blacks + 1);
         }
     }
@@ -163,29 +111,29 @@ public class LocalGameTest {
         assertEquals(4, OmokGameView.GameLevel);
         assertFalse(GameApplication.getInstance().isDoubleClick());
         assertEquals(game.getString(R.string.blackfirst), toast());
-        tap(11, 11);
-        assertEquals(BLACK, stone(11, 11));
+        board.tap(11, 11);
+        assertEquals(BLACK, board.stone(11, 11));
     }
 
     @Test
     public void computerAnswersEachTouchAndItsWinsAreKept() throws Exception {
         start("1", "1", "3");
-        tap(3, 3);
-        assertEquals(NONE, stone(3, 3));
-        tap(3, 3);
-        assertEquals(WHITE, stone(3, 3));
+        board.tap(3, 3);
+        assertEquals(NONE, board.stone(3, 3));
+        board.tap(3, 3);
+        assertEquals(WHITE, board.stone(3, 3));
         awaitStones(BLACK, 1);
-        assertEquals(1, count(BLACK));
+        assertEquals(1, board.count(BLACK));
 
         loseToComputer();
         assertEquals("1 WINS", text(R.id.blackWins));
         assertEquals(game.getString(R.string.youlose), toast());
         assertEquals(LoseDialog.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-        int blacks = count(BLACK);
-        tap(10, 10);
-        tap(10, 10);
-        assertEquals(NONE, stone(10, 10));
-        assertEquals(blacks, count(BLACK));
+        int blacks = board.count(BLACK);
+        board.tap(10, 10);
+        board.tap(10, 10);
+        assertEquals(NONE, board.stone(10, 10));
+        assertEquals(blacks, board.count(BLACK));
         close();
         assertEquals("1,0", new String(UtilFile.readFile(HISCORE.getPath())));
 
@@ -199,11 +147,11 @@ public class LocalGameTest {
     @Test
     public void levelSixThinksBehindTheProgressScreen() throws Exception {
         start("1", "6", "2");
-        place(7, 7);
+        board.place(7, 7);
         assertEquals(CustomProgressBar.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         awaitStones(BLACK, 1);
-        assertEquals(1, count(BLACK));
-        assertEquals(WHITE, stone(7, 7));
+        assertEquals(1, board.count(BLACK));
+        assertEquals(WHITE, board.stone(7, 7));
     }
 
     @Test
@@ -211,10 +159,10 @@ public class LocalGameTest {
         start("1", "1", "3");
         loseToComputer();
         game.findViewById(R.id.newgame).performClick();
-        idle(100);
-        assertEquals(0, count(BLACK) + count(WHITE));
-        place(5, 5);
-        assertEquals(WHITE, stone(5, 5));
+        Board.idle(100);
+        assertEquals(0, board.count(BLACK) + board.count(WHITE));
+        board.place(5, 5);
+        assertEquals(WHITE, board.stone(5, 5));
         awaitStones(BLACK, 1);
     }
 
@@ -222,16 +170,16 @@ public class LocalGameTest {
     public void twoPlayersAlternateAndFiveInARowWins() {
         start("2", "1", "2");
         for (int i = 0; i < 4; i++) {
-            place(i, 0);
-            assertEquals(BLACK, stone(i, 0));
-            place(i, 2);
-            assertEquals(WHITE, stone(i, 2));
+            board.place(i, 0);
+            assertEquals(BLACK, board.stone(i, 0));
+            board.place(i, 2);
+            assertEquals(WHITE, board.stone(i, 2));
         }
-        place(4, 0);
+        board.place(4, 0);
         assertEquals(game.getString(R.string.blackwin), toast());
         assertEquals("1 WINS", text(R.id.blackWins));
-        place(4, 2);
-        assertEquals(NONE, stone(4, 2));
+        board.place(4, 2);
+        assertEquals(NONE, board.stone(4, 2));
     }
 
     @Test
@@ -239,63 +187,63 @@ public class LocalGameTest {
         start("2", "1", "2");
         int[] blacks = {0, 1, 2, 3, 5};
         for (int i = 0; i < blacks.length; i++) {
-            place(blacks[i], 0);
-            place(i * 2, 10);
+            board.place(blacks[i], 0);
+            board.place(i * 2, 10);
         }
-        place(4, 0);
-        assertEquals(BLACK, stone(4, 0));
+        board.place(4, 0);
+        assertEquals(BLACK, board.stone(4, 0));
         assertEquals("0   WINS", text(R.id.blackWins));
-        place(14, 14);
-        assertEquals(WHITE, stone(14, 14));
+        board.place(14, 14);
+        assertEquals(WHITE, board.stone(14, 14));
     }
 
     /** Two players: black's open twos on row 5 and column 5 cross at (5,5); white's stones stand apart. */
     void twoOpenTwosCrossingAtFiveFive() {
         start("2", "1", "2");
         int[][] moves = {{5, 3}, {12, 12}, {5, 4}, {12, 14}, {3, 5}, {14, 12}, {4, 5}, {14, 14}};
-        for (int[] move : moves) place(move[0], move[1]);
+        for (int[] move : moves) board.place(move[0], move[1]);
     }
 
     @Test
     public void doubleThreeIsRefusedWithItsMessage() {
         twoOpenTwosCrossingAtFiveFive();
-        place(5, 5);
-        assertEquals(NONE, stone(5, 5));
+        board.place(5, 5);
+        assertEquals(NONE, board.stone(5, 5));
         assertEquals(game.getString(R.string.samsam), toast());
-        place(6, 6);
-        assertEquals(BLACK, stone(6, 6));
+        board.place(6, 6);
+        assertEquals(BLACK, board.stone(6, 6));
     }
 
     @Test
     public void computerDoesNotAnswerOnItsOwnDoubleThree() throws Exception {
         twoOpenTwosCrossingAtFiveFive();
         OmokGameView.GameMode = 1;
-        place(0, 14);
+        board.place(0, 14);
         awaitStones(BLACK, 5);
-        assertEquals(5, count(BLACK));
-        assertEquals(NONE, stone(5, 5));
+        assertEquals(5, board.count(BLACK));
+        assertEquals(NONE, board.stone(5, 5));
     }
 
     @Test
     public void undoTakesBackTheHumanMoveAndTheReplyInSingleMode() throws Exception {
         start("1", "1", "2");
-        place(7, 7);
+        board.place(7, 7);
         awaitStones(BLACK, 1);
         game.findViewById(R.id.undo).performClick();
-        idle(100);
-        assertEquals(0, count(BLACK) + count(WHITE));
+        Board.idle(100);
+        assertEquals(0, board.count(BLACK) + board.count(WHITE));
     }
 
     @Test
     public void undoHandsTheTurnBackInTwoPlayerMode() {
         start("2", "1", "2");
-        place(7, 7);
-        place(8, 8);
+        board.place(7, 7);
+        board.place(8, 8);
         game.findViewById(R.id.undo).performClick();
-        idle(100);
-        assertEquals(NONE, stone(8, 8));
-        assertEquals(BLACK, stone(7, 7));
-        place(9, 9);
-        assertEquals(WHITE, stone(9, 9));
+        Board.idle(100);
+        assertEquals(NONE, board.stone(8, 8));
+        assertEquals(BLACK, board.stone(7, 7));
+        board.place(9, 9);
+        assertEquals(WHITE, board.stone(9, 9));
     }
 }

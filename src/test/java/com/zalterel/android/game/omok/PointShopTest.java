@@ -20,6 +20,7 @@ import com.ralbetor.ttp.view.TTPActPayment;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(OmokTestRunner.class)
 public class PointShopTest {
     static final long DAY = 86400000L;
+    @Rule
+    public ServerRule rule = new ServerRule();
     GameApplication app = GameApplication.getInstance();
     ActivityController<PointShopActivity2> shop;
 
@@ -47,9 +50,17 @@ public class PointShopTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Logs in with these figures and opens the point shop with the game room's button. */
+    void openShop(long point, int undo) throws Exception {
+        OnlineGameRoom room = OnlineRoomTest.enterRoom(rule, "오목왕");
+        app.setPoint(point);
+        app.setUndo(undo);
+        room.findViewById(R.id.pointshop).performClick();
+        shop = Robolectric.buildActivity(PointShopActivity2.class, shadowOf(room).getNextStartedActivity()).setup();
+    }
+
     /** Presses a buy button of the shop and follows the billing screens to the result screen. */
     ActBSPayment buy(int button) {
-        shop = Robolectric.buildActivity(PointShopActivity2.class).setup();
         shop.get().findViewById(button).performClick();
         ActPayment payment = next(shop.get(), ActPayment.class);
         assertTrue(payment.isFinishing());
@@ -73,9 +84,8 @@ public class PointShopTest {
     }
 
     @Test
-    public void theShopShowsTheFiguresAndAnUnpaidBuyShowsTheFailureAndGrantsNothing() {
-        app.setPoint(120);
-        app.setUndo(2);
+    public void theShopShowsTheFiguresAndAnUnpaidBuyShowsTheFailureAndGrantsNothing() throws Exception {
+        openShop(120, 2);
         ActBSPayment result = buy(R.id.point3000);
         assertEquals("120", text(shop.get(), R.id.eUserPoint));
         assertEquals("2", text(shop.get(), R.id.eUserUndo));
@@ -115,6 +125,7 @@ public class PointShopTest {
 
     @Test
     public void paidAdRemovalFor7DaysEndsTheAdsUntilThen() throws Exception {
+        openShop(0, 0);
         long before = System.currentTimeMillis();
         PointShopActivity2 screen = paidBuy(R.id.adremove7);
         long until = Long.parseLong(Installation.readInstallationFile(app));
@@ -125,6 +136,7 @@ public class PointShopTest {
 
     @Test
     public void paidLifetimeAdRemovalSaves999() throws Exception {
+        openShop(0, 0);
         PointShopActivity2 screen = paidBuy(R.id.adremove_endless);
         assertEquals("999", Installation.readInstallationFile(app));
         assertTrue(app.isNoAd());
@@ -132,16 +144,18 @@ public class PointShopTest {
     }
 
     @Test
-    public void paid3000PointsAreAdded() {
-        app.setPoint(100);
+    public void paid3000PointsAreAddedAndStored() throws Exception {
+        openShop(100, 0);
         assertEquals("3100", text(paidBuy(R.id.point3000), R.id.eUserPoint));
         assertEquals(3100, app.getPoint());
+        rule.await("the stored points", () -> rule.record("오목왕").contains("\"point\":3100"));
     }
 
     @Test
-    public void paid5UndosAreAdded() {
-        app.setUndo(1);
+    public void paid5UndosAreAddedAndStored() throws Exception {
+        openShop(0, 1);
         assertEquals("6", text(paidBuy(R.id.undo5), R.id.eUserUndo));
         assertEquals(6, app.getUndo());
+        rule.await("the stored undos", () -> rule.record("오목왕").contains("\"undo\":6"));
     }
 }

@@ -47,6 +47,9 @@ public class ErrorHandler implements MsgTypeConstantIF {
 	}
 
 	public static void ToastMessage(String data) {
+		if (_toastHandler != null) {
+			_toastHandler.sendMessage(_toastHandler.obtainMessage(0, data));
+		}
 	}
 
 	public static void createHandler() {

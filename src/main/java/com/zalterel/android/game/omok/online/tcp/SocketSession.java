@@ -41,14 +41,22 @@ public class SocketSession {
 		Log.d(TAG, "######### CONNECT IP CHANGE:" + HOST);
 		PORT = port;
 	}
+
+	public String getHost() {
+		return HOST;
+	}
+
+	public int getPort() {
+		return PORT;
+	}
 	
 	public void sendRecv(byte[] sendData) {
 
 		int sendMsgType = 0;
 		
 		try {
-		    // Bytes 4 to 7 of the request hold its type, passed to errorReceive on failure.
-		    sendMsgType = (int)UtlByte.binary2int(UtlByte.subBytes(sendData, 4, 4));
+		    // The first two bytes of the request hold its type, passed to errorReceive on failure.
+		    sendMsgType = (int)UtlByte.binary2int(UtlByte.subBytes(sendData, 0, 2));
 			mSocket = new Socket();
 			mSocket.setSoTimeout(30000);
 
@@ -128,7 +136,8 @@ public class SocketSession {
 				String trace = UtlString.changeTrace(recvData, false);
 				Log.d(TAG,"======== trace:\n"+trace);
 
-				DataParser.getInstance().dataReceive(recvData);
+				// DataParser reads the frame from its type on, so the length goes first.
+				DataParser.getInstance().dataReceive(UtlByte.subBytes(recvData, 2, recvData.length - 2));
 				
 				// Only the first complete frame is parsed; if the stream ends first, nothing
 				// reaches the parser.
