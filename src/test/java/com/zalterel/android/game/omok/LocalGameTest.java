@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,15 +32,6 @@ public class NoticeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** Runs the main looper until a list's download has ended. */
-    static void await(BooleanSupplier loading) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            Thread.sleep(20);
-            idle();
-        } while (loading.getAsBoolean() && System.currentTimeMillis() < end);
-    }
-
     /** Scrolls until the last row shows. */
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
@@ -60,7 +50,7 @@ public class NoticeTest {
     @Test
     public void startMenuShowsNoticesByPagesOfTwentyAndATapExpandsOne() throws Exception {
         OmokNoticeActivity notices = open();
-        await(() -> notices.mLoading);
+        server.await("the notices", () -> !notices.mLoading);
         ListView list = notices.mPackageList;
         assertEquals(20, list.getCount());
         assertEquals("점검 안내", text(list, 0, R.id.title).getText().toString());
@@ -76,7 +66,7 @@ public class NoticeTest {
         assertEquals(View.GONE, text(list, 0, R.id.dialogue).getVisibility());
 
         scrollToEnd(list);
-        await(() -> notices.mLoading);
+        server.await("the notices", () -> !notices.mLoading);
         assertEquals(25, list.getCount());
         scrollToEnd(list);
         assertEquals("오목 출시", text(list, list.getChildCount() - 1, R.id.title).getText().toString());

@@ -42,12 +42,12 @@ public class RankingTest {
     }
 
     /** Opens the ranking as the game room's button does, then taps a tab and waits for its list. */
-    static ShopListActivity tab(int index) throws InterruptedException {
+    ShopListActivity tab(int index) throws Exception {
         RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class)).setup().get();
         ranking.getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
         ShopListActivity list = (ShopListActivity) ranking.getCurrentActivity();
-        NoticeTest.await(() -> list.mLoading);
+        server.await("the ranking", () -> !list.mLoading);
         return list;
     }
 
@@ -82,11 +82,11 @@ public class RankingTest {
         register();
         ShopListActivity all = tab(1);
         NoticeTest.scrollToEnd(all.mPackageList);
-        NoticeTest.await(() -> all.mLoading);
+        server.await("the ranking", () -> !all.mLoading);
         assertEquals(60, all.mPackageList.getCount());
         assertEquals("31", row(all, 30).ranking);
         NoticeTest.scrollToEnd(all.mPackageList);
-        NoticeTest.await(() -> all.mLoading);
+        server.await("the ranking", () -> !all.mLoading);
         assertEquals(65, all.mPackageList.getCount());
         assertEquals("p1", row(all, 64).nickname);
 
@@ -104,7 +104,7 @@ public class RankingTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         OmokNoticeActivity notices = NoticeTest.open();
-        NoticeTest.await(() -> notices.mLoading);
+        server.await("the notices", () -> !notices.mLoading);
         assertEquals(0, notices.mPackageList.getCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
