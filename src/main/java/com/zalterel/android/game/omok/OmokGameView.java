@@ -567,6 +567,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 			    			AndroidOmokGame.setMessage(context.getString(R.string.samsam));
 							removeMessage(5000);
 			    			pos[x][y] = STONETYPE_NONE;
+			    			AndroidOmokGame.undo.setEnabled(false);
 			    			return;
 			    		}
 			    		AndroidOmokGame.undo.setEnabled(false);
@@ -583,6 +584,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		    	    			AndroidOmokGame.setMessage(context.getString(R.string.samsam));
 			    				removeMessage(5000);
 		    	    			pos[x][y] = STONETYPE_NONE;
+		    	    			AndroidOmokGame.undo.setEnabled(false);
 		    	    			return;
 		    	    		}
 		    	    		isBlack = false;
@@ -598,6 +600,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 			    	    		AndroidOmokGame.setMessage(context.getString(R.string.samsam));
 			    				removeMessage(5000);
 			    	    		pos[x][y] = STONETYPE_NONE;
+			    	    		AndroidOmokGame.undo.setEnabled(false);
 			    	    		return;
 			    	    	}
 			    	    	isBlack = true;

@@ -577,13 +577,13 @@ public class OnlineGameRoom extends Activity {
             	Intent intent = new Intent(OnlineGameRoom.this, AndroidOmokOnlineGame.class);
         		intent.putExtra("roommaker", false);
         		intent.putExtra("roomname", searchRoomName);
-        		// Cleared after use so a later quick entry goes down the level-only branch of the
-        		// search.
-        		searchRoomName = null;
 		    	startActivity(intent);
             } else {
             	CommonFunc.customToast(OnlineGameRoom.this, "빈방이 없습니다. 네트워크 상태 확인 후 다시 시도해 주세요");
             }
+            // Cleared after use, found or not, so a later quick entry goes down the level-only
+            // branch of the search.
+            searchRoomName = null;
             // Dismiss errors are swallowed so a dialog whose window is already gone cannot crash
             // the result callback.
             try {

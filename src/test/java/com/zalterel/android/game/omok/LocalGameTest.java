@@ -209,6 +209,19 @@ public class LocalGameTest {
     }
 
     @Test
+    public void undoAfterARefusedDoubleThreeLetsNoPlayerMoveTwice() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("doubleclick", false).commit();
+        twoOpenTwosCrossingAtFiveFive();
+        board.tap(5, 5);
+        assertEquals(NONE, board.stone(5, 5));
+        // A user's press: a disabled button takes none.
+        if (game.findViewById(R.id.undo).isEnabled()) game.findViewById(R.id.undo).performClick();
+        Board.idle(100);
+        board.tap(6, 6);
+        assertEquals(BLACK, board.stone(6, 6));
+    }
+
+    @Test
     public void computerDoesNotAnswerOnItsOwnDoubleThree() throws Exception {
         twoOpenTwosCrossingAtFiveFive();
         OmokGameView.GameMode = 1;

@@ -152,14 +152,8 @@ public class OnlineRoomTest {
         rule.await("the counts", () -> text(room, R.id.lv0_readyroom).equals("1"));
     }
 
-    @Test
-    public void quickEntryAndSearchFindTheRoomsOfASecondPlayer() throws Exception {
-        OnlineGameRoom room = enterRoom(rule, "오목왕");
-        room.findViewById(R.id.quickin).performClick();
-        shadowOf(dialog()).clickOnItem(0);
-        rule.await("the empty answer", () -> toasts().contains("빈방이 없습니다. 네트워크 상태 확인 후 다시 시도해 주세요"));
-        assertTrue(toasts().contains("빈방이 없음"));
-
+    /** A second player makes a room of level 0, and quick entry at level 0 joins it. */
+    void quickEntryFindsTheRoomOfASecondPlayer(OnlineGameRoom room) throws Exception {
         try (FrameClient other = new FrameClient(rule, "상대")) {
             other.send(1, UtlByte.int2binary(0, 2));
             other.expect(1);
@@ -170,6 +164,17 @@ public class OnlineRoomTest {
             assertFalse(game.getBooleanExtra("roommaker", true));
             assertEquals("상대", game.getStringExtra("roomname"));
         }
+    }
+
+    @Test
+    public void quickEntryAndSearchFindTheRoomsOfASecondPlayer() throws Exception {
+        OnlineGameRoom room = enterRoom(rule, "오목왕");
+        room.findViewById(R.id.quickin).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        rule.await("the empty answer", () -> toasts().contains("빈방이 없습니다. 네트워크 상태 확인 후 다시 시도해 주세요"));
+        assertTrue(toasts().contains("빈방이 없음"));
+
+        quickEntryFindsTheRoomOfASecondPlayer(room);
         try (FrameClient friend = new FrameClient(rule, "친구")) {
             friend.send(145, UtlByte.int2binary(99, 2));
             friend.expect(145);
@@ -179,6 +184,17 @@ public class OnlineRoomTest {
             rule.await("the room searched", () -> shadowOf(room).peekNextStartedActivity() != null);
             assertEquals("친구", shadowOf(room).getNextStartedActivity().getStringExtra("roomname"));
         }
+    }
+
+    @Test
+    public void quickEntrySearchesByLevelAfterASearchByNameFoundNothing() throws Exception {
+        OnlineGameRoom room = enterRoom(rule, "오목왕");
+        room.findViewById(R.id.searchin).performClick();
+        ((EditText) dialog().findViewById(R.id.editText1)).setText("없는방");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.await("the empty answer", () -> toasts().contains("빈방이 없습니다. 네트워크 상태 확인 후 다시 시도해 주세요"));
+
+        quickEntryFindsTheRoomOfASecondPlayer(room);
     }
 
     @Test
