@@ -549,8 +549,10 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		    	if (pos[x][y] == STONETYPE_NONE)
 		    	{
 		    		// The backup is taken before this move. In single mode the computer answers
-		    		// 100 ms later, so undo removes both the human move and the reply.
+		    		// 100 ms later, so undo removes both the human move and the reply. The backup now
+		    		// holds the board as it is, so undo stays off until a stone is placed.
 		    		backupInfo();
+		    		AndroidOmokGame.undo.setEnabled(false);
 		    		if(isSingleMode()){
 		    			// In double-click mode the first tap only shows a translucent preview and
 		    			// returns. A second tap on the same cell confirms it.
@@ -567,7 +569,6 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 			    			AndroidOmokGame.setMessage(context.getString(R.string.samsam));
 							removeMessage(5000);
 			    			pos[x][y] = STONETYPE_NONE;
-			    			AndroidOmokGame.undo.setEnabled(false);
 			    			return;
 			    		}
 			    		AndroidOmokGame.undo.setEnabled(false);
@@ -584,7 +585,6 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		    	    			AndroidOmokGame.setMessage(context.getString(R.string.samsam));
 			    				removeMessage(5000);
 		    	    			pos[x][y] = STONETYPE_NONE;
-		    	    			AndroidOmokGame.undo.setEnabled(false);
 		    	    			return;
 		    	    		}
 		    	    		isBlack = false;
@@ -600,7 +600,6 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 			    	    		AndroidOmokGame.setMessage(context.getString(R.string.samsam));
 			    				removeMessage(5000);
 			    	    		pos[x][y] = STONETYPE_NONE;
-			    	    		AndroidOmokGame.undo.setEnabled(false);
 			    	    		return;
 			    	    	}
 			    	    	isBlack = true;
