@@ -549,8 +549,8 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		    	if (pos[x][y] == STONETYPE_NONE)
 		    	{
 		    		// The backup is taken before this move. In single mode the computer answers
-		    		// 100 ms later, so undo removes both the human move and the reply. The backup now
-		    		// holds the board as it is, so undo stays off until a stone is placed.
+		    		// 100 ms later, so undo removes both the human move and the reply.
+		    		// The backup now holds the board as it is, so undo stays off until a stone is placed.
 		    		backupInfo();
 		    		AndroidOmokGame.undo.setEnabled(false);
 		    		if(isSingleMode()){
