@@ -658,6 +658,8 @@ public class OpiModule extends Activity {
             	return;
             } catch (Exception e) {
             	Logger.error(TAG, "Exception", e);
+            	mCache.getDevSetting().getListener().onOpiResult(1099);
+            	alertDialog(mContext, "안내", POPUP_STR_ALLIANCEKEY, null, OpiModule.this);
             }
         }
         
@@ -923,8 +925,11 @@ public class OpiModule extends Activity {
             		} catch (Exception e) {
             			alertDialog(mContext, "안내", POPUP_STR_INSTALLCHECK_FAIL, null, null);
             		}
-            	} else {
+            	} else if(Uri.parse(URL).getHost().equals(Uri.parse(url).getHost())) {
             		view.loadUrl(url);
+                } else {
+                	// 다른 사이트는 HTMLOUT 연결이 없는 외부 브라우저로 연다
+                	mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             	return true;
             }
