@@ -113,12 +113,12 @@ public 	class TTPActBSPayment
 				i.h();
 				i.b("100", orderNo);
 			}
-			else if ( !orderNo.equals("405") &&
-						!orderNo.equals("406") &&
-			 			!orderNo.equals("450") &&
-			 			!orderNo.equals("609") &&
-			 			( orderNo.equals("902") ||
-			 			  orderNo.equals("905") ||
+			else if ( !resultCode.equals("405") &&
+						!resultCode.equals("406") &&
+			 			!resultCode.equals("450") &&
+			 			!resultCode.equals("609") &&
+			 			( resultCode.equals("902") ||
+			 			  resultCode.equals("905") ||
 			 			  !reason.contains("주민등록") ) &&
 			 			!reason.contains("통신사 구분") ) {
 				// General failure: the reason row is shown, plus the coupon link when coupons are
@@ -183,7 +183,7 @@ public 	class TTPActBSPayment
 	static void showCouponDialog(TTPActBSPayment payment)
 	{
 		// Items and their click handling come from com.ralbetor.ttp.core.a.b and n.
-		new AlertDialog.Builder(new ContextThemeWrapper(payment, com.zalterel.android.game.omok.R.raw.stone_1))
+		new AlertDialog.Builder(new ContextThemeWrapper(payment, com.zalterel.android.game.omok.R.style.Dialog))
 			.setTitle(payment.cTTPView.d("ttp_title_pay_coupon"))
 			.setItems(com.ralbetor.ttp.core.a.b, new n(payment))
 			.show();

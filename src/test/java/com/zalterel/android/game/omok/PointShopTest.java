@@ -104,6 +104,17 @@ public class PointShopTest {
     }
 
     @Test
+    public void aFailureWithAResultCodeForIdentityCheckShowsTheAuthMessage() {
+        TTPView view = new TTPView(Robolectric.setupActivity(OmokMenuActivity.class));
+        view.StartPayment("3000 포인트", "1000");
+        Intent intent = view.GetIntent(27).putExtra("PayGubun", "Pay")
+                .putExtra("PayType", "Payment").putExtra("RESULT_CODE", "405").putExtra("ORDER_NO", "1");
+        ActBSPayment result = Robolectric.buildActivity(ActBSPayment.class, intent).setup().get();
+        assertEquals(result.getString(R.string.ttp_msg_pay_failure_auth), text(result, R.id.ttp_tv_msg));
+        assertEquals(View.GONE, result.findViewById(R.id.ttp_ll_reason).getVisibility());
+    }
+
+    @Test
     public void everyScreenGetIntentNamesOpensWithItsLayoutAndTitle() throws Exception {
         // ActBSPayment opens in the buy tests. 0: a screen that sets no title.
         int[][] screens = {{5, R.string.ttp_title_item}, {6, R.string.ttp_title_item_guide}, {8, 0}, {10, R.string.ttp_title_payment},
