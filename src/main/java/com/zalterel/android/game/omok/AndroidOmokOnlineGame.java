@@ -432,6 +432,7 @@ public class AndroidOmokOnlineGame extends Activity {
 		} else {
 			Intent roomintent = getIntent();
 			searchRoomName = roomintent.getStringExtra("roomname");
+			roomName = searchRoomName;
 			loginGameServer();
 		}
 
@@ -710,13 +711,14 @@ public class AndroidOmokOnlineGame extends Activity {
 
 			InputStream in_s = httpResp.getEntity().getContent();
 			int count = 0;
-			// 응답은 한 번만 읽는다
-			int n = in_s.read(buffer);
-			if (n >= 0) {
-				byte[] recvData = UtlByte.subBytes(buffer, 0, n);
-				szResult = new String(recvData, "UTF-8");
-				Log.d("", count + "=========== szResult 999:" + szResult);
+			// 응답은 끝까지 읽는다
+			byte[] recvData = new byte[0];
+			int n;
+			while ((n = in_s.read(buffer)) >= 0) {
+				recvData = UtlByte.combineByte(recvData, UtlByte.subBytes(buffer, 0, n));
 			}
+			szResult = new String(recvData, "UTF-8");
+			Log.d("", count + "=========== szResult 999:" + szResult);
 		}
 
 		catch (IllegalArgumentException e) {

@@ -34,8 +34,9 @@ public class OmokGameThread extends Thread {
 				
 				synchronized(monitor) {
 					// Each pass waits for GameNotify. A notify sent while a frame is being drawn
-					// does not queue another frame.
-					monitor.wait();
+					// does not queue another frame. A stop that comes before the wait is seen here.
+					if(running)
+						monitor.wait();
 				}
 				Log.d("OmokGame", "Thread run...");
 				// Checked again after waking, so setRunning(false) followed by GameNotify ends the

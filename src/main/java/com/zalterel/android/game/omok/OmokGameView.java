@@ -301,7 +301,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
     }
     
     private void comResultCheck(){
-    	if(isBoardFull()){
+    	if(isBoardFull() && !isFiveStone(comCurrX, comCurrY, STONETYPE_BLACK)){
     		Log.d(TAG, "Game Draw !!. NEW CHALLENGE ?");
     		isGameOver = true;
     		openDialog(3);
@@ -621,7 +621,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		    		currentStoneCount++;
 
 		    		profondeur = 0;
-		    		if(isBoardFull()){
+		    		if(isBoardFull() && !isFiveStone(x, y, pos[x][y])){
 		    			Log.d(TAG, "Game Draw !!. NEW CHALLENGE ?");
 		    			isGameOver = true;
 		    			openDialog(3);
@@ -1045,6 +1045,12 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
     				comparaisonScore(profondeur);
     				profondeur--;
     				reprendCoup(listeIndex[profondeur], profondeur);
+    				// A cutoff here skips the rest of this level, as below for a finished level.
+    				if (elagage){
+    					listeIndex[profondeur] = coupsGardes[profondeur];
+    					score[profondeur] = -2147483647;
+    					elagage = false;
+    				}
     				listeIndex[profondeur]++;
     			}
     		}

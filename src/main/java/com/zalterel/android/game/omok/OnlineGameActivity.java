@@ -195,11 +195,12 @@ public class OnlineGameActivity extends Activity {
 			int nRead = 0;
 			int count = 0;
 			
-			if ((nRead = is.read(buffer)) >= 0) {
-				byte[] recvData = UtlByte.subBytes(buffer, 0, nRead);
-				szResult = new String(recvData, "UTF-8");
-				Log.d("", count + "=========== szResult 999:" + szResult);
-			}		
+			byte[] recvData = new byte[0];
+			while ((nRead = is.read(buffer)) >= 0) {
+				recvData = UtlByte.combineByte(recvData, UtlByte.subBytes(buffer, 0, nRead));
+			}
+			szResult = new String(recvData, "UTF-8");
+			Log.d("", count + "=========== szResult 999:" + szResult);
 	  				
 		} catch (IllegalArgumentException e) {			
 			throw new IllegalArgumentException("Invalid URL : " + mDownloadURL); // 잘못된 url 일 경우 발생

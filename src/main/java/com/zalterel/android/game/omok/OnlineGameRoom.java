@@ -603,10 +603,11 @@ public class OnlineGameRoom extends Activity {
         
         /**
          * cancel(true) interrupts the worker, and AsyncTask then skips onPostExecute. That is why
-         * the progress dialog is dismissed here through release().
+         * the searched name is cleared and the progress dialog is dismissed here through release().
          */
         public void cancel(String msg) {
             super.cancel(true);
+            searchRoomName = null;
             if(msg != null) {
             	CommonFunc.customToast(getApplicationContext(), msg);
             }

@@ -222,6 +222,17 @@ public class LocalGameTest {
     }
 
     @Test
+    public void levelTwoClosesTheOpenThreeOfTheHuman() throws Exception {
+        start("2", "2", "1");
+        int[][] moves = {{8, 8}, {3, 2}, {6, 9}, {4, 2}, {10, 9}, {10, 7}, {8, 6}, {7, 9}};
+        for (int[] move : moves) board.place(move[0], move[1]);
+        OmokGameView.GameMode = 1;
+        board.place(5, 2);
+        awaitStones(BLACK, 5);
+        assertTrue(board.stone(2, 2) == BLACK || board.stone(6, 2) == BLACK);
+    }
+
+    @Test
     public void computerDoesNotAnswerOnItsOwnDoubleThree() throws Exception {
         twoOpenTwosCrossingAtFiveFive();
         OmokGameView.GameMode = 1;

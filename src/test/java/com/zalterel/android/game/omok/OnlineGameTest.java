@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(OmokTestRunner.class)
@@ -65,6 +67,17 @@ public class OnlineGameTest {
         other.expect(3);
         other.expect(8);
         rule.await("the other's info", () -> OTHER.equals(text(R.id.your_nickname)));
+    }
+
+    /** The second player makes a level-0 room, and the app finds it by quick entry. */
+    void quickEntryToTheOthersRoom() throws Exception {
+        other = new FrameClient(rule, OTHER);
+        other.send(1, UtlByte.int2binary(0, 2));
+        other.expect(1);
+        room = OnlineRoomTest.enterRoom(rule, ME);
+        room.findViewById(R.id.quickin).performClick();
+        shadowOf(OnlineRoomTest.dialog()).clickOnItem(0);
+        rule.await("the game", () -> shadowOf(room).peekNextStartedActivity() != null);
     }
 
     /** The next frame of that type the second player gets, while the app runs. */
@@ -121,13 +134,7 @@ public class OnlineGameTest {
 
     @Test
     public void theJoinerWaitsForTheMakersMoveAndMovesCrossTheBoards() throws Exception {
-        other = new FrameClient(rule, OTHER);
-        other.send(1, UtlByte.int2binary(0, 2));
-        other.expect(1);
-        room = OnlineRoomTest.enterRoom(rule, ME);
-        room.findViewById(R.id.quickin).performClick();
-        shadowOf(OnlineRoomTest.dialog()).clickOnItem(0);
-        rule.await("the game", () -> shadowOf(room).peekNextStartedActivity() != null);
+        quickEntryToTheOthersRoom();
         openGame();
         otherGets(8);
         rule.await("the other's info", () -> OTHER.equals(text(R.id.your_nickname)));
@@ -140,6 +147,17 @@ public class OnlineGameTest {
         myMove(10, 10);
         assertEquals(Board.WHITE, board.stone(10, 10));
         assertTrue(game.isWaiting());
+    }
+
+    @Test
+    public void aJoinerCanLeaveBeforeTheGameStartMessageComes() throws Exception {
+        quickEntryToTheOthersRoom();
+        other.sendState(2, OTHER);
+        other.expect(2);
+        openGame();
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm("방나가기");
+        rule.await("the room left", game::isFinishing);
     }
 
     @Test
@@ -187,6 +205,24 @@ public class OnlineGameTest {
         rule.await("the other's undo", () -> board.stone(6, 6) == Board.NONE);
         assertEquals(Board.BLACK, board.stone(5, 5));
         assertTrue(OnlineRoomTest.toasts().contains("상대편이 한수 물리기를 사용하였습니다."));
+    }
+
+    @Test
+    public void undoAfterARefusedDoubleThreeSpendsNothing() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("doubleclick", false).commit();
+        makeRoomAndLetTheOtherJoin();
+        GameApplication.getInstance().setUndo(1);
+        game.undoUpdate();
+        int[][] mine = {{5, 3}, {5, 4}, {3, 5}, {4, 5}}, others = {{12, 12}, {12, 14}, {14, 12}, {14, 14}};
+        for (int i = 0; i < 4; i++) {
+            myMove(mine[i][0], mine[i][1]);
+            otherMove(others[i][0], others[i][1], Board.WHITE);
+        }
+        board.tap(5, 5);
+        assertEquals(Board.NONE, board.stone(5, 5));
+        // A user's press: a disabled button takes none.
+        if (game.undo.isEnabled()) game.undo.performClick();
+        assertEquals(1, GameApplication.getInstance().getUndo());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -187,12 +188,21 @@ public class OnlineRoomTest {
     }
 
     @Test
-    public void quickEntrySearchesByLevelAfterASearchByNameFoundNothing() throws Exception {
+    public void quickEntrySearchesByLevelAfterASearchByNameFoundNothingOrWasCancelled() throws Exception {
         OnlineGameRoom room = enterRoom(rule, "오목왕");
         room.findViewById(R.id.searchin).performClick();
         ((EditText) dialog().findViewById(R.id.editText1)).setText("없는방");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         rule.await("the empty answer", () -> toasts().contains("빈방이 없습니다. 네트워크 상태 확인 후 다시 시도해 주세요"));
+
+        room.findViewById(R.id.searchin).performClick();
+        ((EditText) dialog().findViewById(R.id.editText1)).setText("없는방");
+        rule.pump();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Only the click runs, so back comes while the search is under way.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(toasts().contains("서버연결을 취소했습니다."));
 
         quickEntryFindsTheRoomOfASecondPlayer(room);
     }
@@ -232,6 +242,7 @@ public class OnlineRoomTest {
         DataParser.getInstance().dataReceive(UtlByte.combineByte(UtlByte.combineByte(UtlByte.int2binary(68, 2), UtlByte.int2binary(0, 2)), UtlByte.formatByte("상대".getBytes("euc-kr"), 20)));
         assertEquals("상대", search.getResponse(0));
 
+        DataParser.getInstance().dataReceive(UtlByte.combineByte(UtlByte.int2binary(1, 2), UtlByte.int2binary(2, 2)));
         Interaction make = new Interaction();
         DataManager.getInstance().setData(1, make);
         DataParser.getInstance().dataReceive(UtlByte.combineByte(UtlByte.int2binary(1, 2), UtlByte.int2binary(2, 2)));

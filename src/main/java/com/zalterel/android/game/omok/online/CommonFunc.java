@@ -110,7 +110,7 @@ public class CommonFunc {
 		// Wi-Fi is checked first, so it wins when both Wi-Fi and mobile are connected.
 		if (wifi.isAvailable() && wifi.isConnected()) {
 			return NETWORK_WIFI;
-		} else if (mobile.isAvailable() && mobile.isConnected()) {
+		} else if (mobile != null && mobile.isAvailable() && mobile.isConnected()) {
 			return NETWORK_3G;
 		} else {
 			return NETWORK_NONE;

@@ -61,7 +61,9 @@ public class Interaction {
 				try {
 					if (delayTime < 0) {
 						synchronized (monitor) {
-							monitor.wait();
+							// A response set before this point is not waited for.
+							if (responseData == null)
+								monitor.wait();
 						}
 					}
 				} catch (InterruptedException e) {

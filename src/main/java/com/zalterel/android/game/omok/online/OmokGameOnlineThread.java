@@ -46,8 +46,9 @@ public class OmokGameOnlineThread extends Thread
 			try {
 				synchronized (monitor) {
 					// Sleeps until GameNotify. A notify sent while a frame is being drawn is not
-					// queued and is lost.
-					monitor.wait();
+					// queued and is lost. A stop that comes before the wait is seen here.
+					if (running)
+						monitor.wait();
 				}
 				Log.d("OmokGame","Thread run...");
 				// setRunning(false) followed by GameNotify ends the thread without drawing.

@@ -402,6 +402,10 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         Log.d(TAG, "####33 coupCourant:" + currentStoneCount);
         pos = backPosOther.clone();
         note = backNoteOther.clone();
+        for (int y = 0; y < pos.length; y++) {
+            pos[y] = backPosOther[y].clone();
+            note[y] = backNoteOther[y].clone();
+        }
         coupX = backCoupXOther.clone();
         coupY = backCoupYOther.clone();
         currentStoneCount = backCoupCourantOther;
@@ -424,6 +428,11 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
             Log.d(TAG, "####33 coupCourant:" + currentStoneCount);
             pos = backPos.clone();
             note = backNote.clone();
+            // Row by row, so later moves do not change the backup.
+            for (int y = 0; y < pos.length; y++) {
+                pos[y] = backPos[y].clone();
+                note[y] = backNote[y].clone();
+            }
             coupX = backCoupX.clone();
             coupY = backCoupY.clone();
             currentStoneCount = backCoupCourant;
@@ -509,8 +518,10 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
                             return;
                         }
                         // The backup is taken before the stone is placed, so undo() brings the
-                        // board back to the moment before this move.
+                        // board back to the moment before this move. The backup now holds the
+                        // board as it is, so undo stays off until a stone is placed.
                         backupInfo();
+                        AndroidOmokOnlineGame.getInstance().undo.setEnabled(false);
                         // The stone must be in pos before isSamSam, because every scan starts by
                         // requiring pos[x][y] to equal the stone type.
                         pos[x][y] = myStoneType;
@@ -535,7 +546,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
                             currentStoneCount++;
 
                             //무승부
-                            if (isBoardFull()) {
+                            if (isBoardFull() && !isFiveStone(x, y, myStoneType)) {
                                 Log.d(TAG, "Game Draw !!. NEW CHALLENGE ?");
                                 isGameOver = true;
                                 byte[] sendData = null;

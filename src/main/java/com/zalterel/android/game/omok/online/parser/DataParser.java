@@ -81,7 +81,9 @@ public class DataParser implements MsgTypeConstantIF {
 				ErrorHandler.ErrorProcess(successCode);
 				Object response = Integer.valueOf(successCode);
 				Interaction interaction = (Interaction) interactionTemp;
-				interaction.setResponse(response);
+				if (interaction != null) {
+					interaction.setResponse(response);
+				}
 				return;
 			}
 		} catch (EOFException e) {
@@ -227,7 +229,7 @@ public class DataParser implements MsgTypeConstantIF {
 					try {
 						// LOG_IN and SERVER_ROOM_INFO share one layout: fifteen 4-byte integers at
 						// offsets 0 through 56, 60 bytes in all. On an exception, the trace is
-						// printed and the Interaction receives no response.
+						// printed and the Interaction receives ERROR_SYSTEM.
 						byte serverRoomInfoData1[] = UtlByte.subBytes(orgData, 0, 4);
 						byte serverRoomInfoData2[] = UtlByte.subBytes(orgData, 4, 4);
 						byte serverRoomInfoData3[] = UtlByte.subBytes(orgData, 8, 4);
@@ -265,6 +267,7 @@ public class DataParser implements MsgTypeConstantIF {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Object response = Integer.valueOf(ERROR_SYSTEM);
+						((Interaction) interactionTemp).setResponse(response);
 					}
 					break;
 				}
