@@ -39,7 +39,6 @@ import com.zalterel.android.game.omok.online.composer.DataComposer;
 import com.zalterel.android.game.omok.preference.GamePreferenceManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -707,17 +706,9 @@ public class AndroidOmokOnlineGame extends Activity {
 
 			httpResp = httpclient.execute(getRequest);
 
-			byte[] buffer = new byte[1024];
-
-			InputStream in_s = httpResp.getEntity().getContent();
 			int count = 0;
 			// 응답은 끝까지 읽는다
-			byte[] recvData = new byte[0];
-			int n;
-			while ((n = in_s.read(buffer)) >= 0) {
-				recvData = UtlByte.combineByte(recvData, UtlByte.subBytes(buffer, 0, n));
-			}
-			szResult = new String(recvData, "UTF-8");
+			szResult = new String(EntityUtils.toByteArray(httpResp.getEntity()), "UTF-8");
 			Log.d("", count + "=========== szResult 999:" + szResult);
 		}
 

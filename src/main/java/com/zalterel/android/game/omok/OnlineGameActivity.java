@@ -23,17 +23,16 @@ import android.widget.TextView;
 import com.zalterel.android.game.omok.online.CommonFunc;
 import com.zalterel.android.game.omok.online.ResponseObject;
 import com.zalterel.android.game.omok.online.UserInfo;
-import com.zalterel.android.game.omok.online.UtlByte;
 import com.zalterel.android.game.omok.preference.GamePreferenceManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class OnlineGameActivity extends Activity {
@@ -189,17 +188,9 @@ public class OnlineGameActivity extends Activity {
 			HttpGet request = new HttpGet(mDownloadURL); // 요청 생성
 			response = client.execute(request); // 서버로부터 응답 대기
 			
-			byte[] buffer = new byte[1024];
-			InputStream is = response.getEntity().getContent();
-	  				
-			int nRead = 0;
 			int count = 0;
 			
-			byte[] recvData = new byte[0];
-			while ((nRead = is.read(buffer)) >= 0) {
-				recvData = UtlByte.combineByte(recvData, UtlByte.subBytes(buffer, 0, nRead));
-			}
-			szResult = new String(recvData, "UTF-8");
+			szResult = new String(EntityUtils.toByteArray(response.getEntity()), "UTF-8");
 			Log.d("", count + "=========== szResult 999:" + szResult);
 	  				
 		} catch (IllegalArgumentException e) {			
