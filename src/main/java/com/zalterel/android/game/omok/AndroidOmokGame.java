@@ -139,17 +139,17 @@ public class AndroidOmokGame extends Activity {
         undo = (Button) findViewById(R.id.undo);
         
         newGameL = new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gameView.newGame();
             }
         };
         clearScoreL = new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gameView.clearScore();
             }
         };
         undoL = new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gameView.undo();
             }
         };

@@ -36,6 +36,7 @@ import com.zalterel.android.game.omok.online.ResponseObject;
 import com.zalterel.android.game.omok.online.UserInfo;
 import com.zalterel.android.game.omok.online.UtlByte;
 import com.zalterel.android.game.omok.online.composer.DataComposer;
+import com.zalterel.android.game.omok.online.parser.MsgTypeConstantIF;
 import com.zalterel.android.game.omok.preference.GamePreferenceManager;
 
 import java.io.IOException;
@@ -188,7 +189,7 @@ public class AndroidOmokOnlineGame extends Activity {
 			public void onFinish() {
 				count1 = 30;
 				// 게임종료를 서버로 알림
-				gameStateSendServer(187, false);
+				gameStateSendServer(MsgTypeConstantIF.GAME_DISCONNECT_CHECK, false);
 			}
 		};
 
@@ -212,7 +213,7 @@ public class AndroidOmokOnlineGame extends Activity {
 				if (GameApplication.getInstance().isConnect()) {
 					GameApplication.getInstance().calcUserRecord(false);
 					startRecordUpdate();
-					gameStateSendServer(10, false,
+					gameStateSendServer(MsgTypeConstantIF.GAME_GIVE_UP, false,
 							false);
 				}
 				count2 = 30;
@@ -245,7 +246,7 @@ public class AndroidOmokOnlineGame extends Activity {
 				Bundle data = msg.getData();
 				int action = data.getInt("action");
 				switch (action) {
-				case 2:
+				case MsgTypeConstantIF.ROOM_OUT:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 
@@ -258,7 +259,7 @@ public class AndroidOmokOnlineGame extends Activity {
 					startRecordUpdate();
 					finish();
 					break;
-				case 10:
+				case MsgTypeConstantIF.GAME_GIVE_UP:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					CommonFunc
@@ -271,14 +272,14 @@ public class AndroidOmokOnlineGame extends Activity {
 					finish();
 					break;
 
-				case 11:
+				case MsgTypeConstantIF.GAME_DISCONNECT:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					CommonFunc.customToast(AndroidOmokOnlineGame.this,
 							"상대편과의 연결이 끊겼습니다.");
 					finish();
 					break;
-				case 9:
+				case MsgTypeConstantIF.GAME_DATA:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					int x = msg.getData().getInt("gamedata_x");
@@ -288,7 +289,7 @@ public class AndroidOmokOnlineGame extends Activity {
 					startMyTurn();
 
 					break;
-				case 12:
+				case MsgTypeConstantIF.GAME_WIN:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					// 사운드
@@ -309,7 +310,7 @@ public class AndroidOmokOnlineGame extends Activity {
 					AndroidOmokOnlineGame.getInstance().startActivityForResult(
 							myIntent, 101);
 					break;
-				case 8:
+				case MsgTypeConstantIF.GAME_START_OTHER_INFO:
 					String otherNickName = msg.getData().getString(
 							"othernickname");
 					Log.d("", "######## otherNickName:" + otherNickName);
@@ -342,28 +343,28 @@ public class AndroidOmokOnlineGame extends Activity {
 					GameApplication.getInstance().setPlaying(true);
 
 					break;
-				case 14:
+				case MsgTypeConstantIF.GAME_UNDO:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					CommonFunc.customToast(AndroidOmokOnlineGame.this,
 							"상대편이 한수 물리기를 사용하였습니다.");
 					gameView.otherUndo();
 					break;
-				case 170:
+				case MsgTypeConstantIF.GAME_LOSE_CLOSE:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					CommonFunc.customToast(AndroidOmokOnlineGame.this,
 							"상대편이 게임을 나갔습니다.");
 					finish();
 					break;
-				case 13:
+				case MsgTypeConstantIF.GAME_DRAW:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					CommonFunc.customToast(AndroidOmokOnlineGame.this,
 							"게임이 비겼습니다.");
 					finish();
 					break;
-				case 204:
+				case MsgTypeConstantIF.GAME_WIN_CLOSE:
 					mThemeProgressHandler
 							.sendEmptyMessage(DISMISS_PROGRESS);
 					// 사운드
@@ -475,14 +476,14 @@ public class AndroidOmokOnlineGame extends Activity {
 
 	public void gameStateSendServer(int state) {
 
-		byte[] nName = null;
+		byte[] roomNameData = null;
 		try {
-			nName = UtlByte.formatByte(roomName.getBytes("euc-kr"), 20);
+			roomNameData = UtlByte.formatByte(roomName.getBytes("euc-kr"), 20);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		mGameStateDataTask = new GameSenderAsyncTask(this, true, state, nName,
+		mGameStateDataTask = new GameSenderAsyncTask(this, true, state, roomNameData,
 				"", "네트워크 상태 확인 후 다시 시도해 주세요.", "서버연결을 취소했습니다.");
 
 		mGameStateDataTask.execute();
@@ -491,15 +492,15 @@ public class AndroidOmokOnlineGame extends Activity {
 
 	public void gameStateSendServer(int state, boolean isProgress) {
 
-		byte[] nName = null;
+		byte[] roomNameData = null;
 		try {
-			nName = UtlByte.formatByte(roomName.getBytes("euc-kr"), 20);
+			roomNameData = UtlByte.formatByte(roomName.getBytes("euc-kr"), 20);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 		mGameStateDataTask = new GameSenderAsyncTask(this, isProgress, state,
-				nName, "", "네트워크 상태 확인 후 다시 시도해 주세요.", "서버연결을 취소했습니다.");
+				roomNameData, "", "네트워크 상태 확인 후 다시 시도해 주세요.", "서버연결을 취소했습니다.");
 
 		mGameStateDataTask.execute();
 
@@ -508,15 +509,15 @@ public class AndroidOmokOnlineGame extends Activity {
 	public void gameStateSendServer(int state, boolean isProgress,
 			boolean isFinish) {
 
-		byte[] nName = null;
+		byte[] roomNameData = null;
 		try {
-			nName = UtlByte.formatByte(roomName.getBytes("euc-kr"), 20);
+			roomNameData = UtlByte.formatByte(roomName.getBytes("euc-kr"), 20);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 		mGameStateDataTask = new GameSenderAsyncTask(this, isProgress, state,
-				nName, "", "네트워크 상태 확인 후 다시 시도해 주세요.", "서버연결을 취소했습니다.");
+				roomNameData, "", "네트워크 상태 확인 후 다시 시도해 주세요.", "서버연결을 취소했습니다.");
 		mGameStateDataTask.setFinish(isFinish);
 
 		mGameStateDataTask.execute();
@@ -524,14 +525,14 @@ public class AndroidOmokOnlineGame extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		switch (keyCode) {
 
 		// 소리 볼륨 조절 기능 사용
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			return super.onKeyDown(keyCode, msg);
+			return super.onKeyDown(keyCode, event);
 
 			// 뒤로 가기 버튼
 		case KeyEvent.KEYCODE_BACK:
@@ -573,7 +574,7 @@ public class AndroidOmokOnlineGame extends Activity {
 											.isConnect()) {
 										startRecordUpdate();
 										gameStateSendHandler
-												.sendEmptyMessage(10);
+												.sendEmptyMessage(MsgTypeConstantIF.GAME_GIVE_UP);
 									} else {
 										finish();
 									}
@@ -582,7 +583,7 @@ public class AndroidOmokOnlineGame extends Activity {
 					.setNeutralButton("취소",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
-										int id) {
+										int whichButton) {
 
 								}
 							});
@@ -607,7 +608,7 @@ public class AndroidOmokOnlineGame extends Activity {
 									if (GameApplication.getInstance()
 											.isConnect()) {
 										gameStateSendHandler
-												.sendEmptyMessage(2);
+												.sendEmptyMessage(MsgTypeConstantIF.ROOM_OUT);
 									} else {
 										finish();
 									}
@@ -616,7 +617,7 @@ public class AndroidOmokOnlineGame extends Activity {
 					.setNeutralButton("취소",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
-										int id) {
+										int whichButton) {
 
 								}
 							});
@@ -755,14 +756,14 @@ public class AndroidOmokOnlineGame extends Activity {
 				CommonFunc.customToast(mContext,
 						"나가기 예약 했기 때문에 방에서 나갑니다.");
 				gameStateSendHandler
-						.sendEmptyMessage(170);
+						.sendEmptyMessage(MsgTypeConstantIF.GAME_LOSE_CLOSE);
 			} else {
 				if (GameApplication.getInstance().getPoint() == 0) {
 					// 방에서 나간다
 					CommonFunc.customToast(mContext,
 							"포인트가 없기 때문에 현재 방에서 나갑니다.");
 					gameStateSendHandler
-							.sendEmptyMessage(170);
+							.sendEmptyMessage(MsgTypeConstantIF.GAME_LOSE_CLOSE);
 				} else {
 					newGameLoser();
 				}
@@ -837,12 +838,12 @@ public class AndroidOmokOnlineGame extends Activity {
 			}
 
 			DataComposer.getInstance().setRequest(
-					3, interaction);
+					MsgTypeConstantIF.ROOM_JOIN, interaction);
 			Object obj = interaction.getResponse(10 * 1000);
 
 			if (obj instanceof Integer) {
-				int c = ((Integer) obj).intValue();
-				if (c == 0) // 성공
+				int result = ((Integer) obj).intValue();
+				if (result == MsgTypeConstantIF.ERROR_NONE) // 성공
 				{
 					return true;
 				}
@@ -903,12 +904,12 @@ public class AndroidOmokOnlineGame extends Activity {
 				Log.d("", "######### gameSendData:" + params[0]);
 				interaction.setRequest(params[0]);
 				DataComposer.getInstance().setRequest(
-						9, interaction);
+						MsgTypeConstantIF.GAME_DATA, interaction);
 
 				Object obj = interaction.getResponse(10 * 1000);
 				if (obj instanceof Integer) {
 					int result = ((Integer) obj).intValue();
-					if (result == 0) // 성공
+					if (result == MsgTypeConstantIF.ERROR_NONE) // 성공
 					{
 						return true;
 					}

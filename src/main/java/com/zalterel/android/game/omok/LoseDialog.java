@@ -23,8 +23,8 @@ import net.daum.adam.publisher.impl.AdError;
  */
 public class LoseDialog extends Activity implements View.OnClickListener, OpiListener {
 	TextView textView;
-	Button cButton;
-	Button eButton;
+	Button closeButton;
+	Button eventButton;
 	private AdView adView = null;
 
 	private static final String LOGTAG = "AdamSample1";
@@ -39,15 +39,15 @@ public class LoseDialog extends Activity implements View.OnClickListener, OpiLis
 		
 		textView = (TextView) findViewById (R.id.loseText);
 		
-		cButton = (Button) findViewById(R.id.closed);
-		cButton.setOnClickListener(this);
+		closeButton = (Button) findViewById(R.id.closed);
+		closeButton.setOnClickListener(this);
 		
-		eButton = (Button) findViewById(R.id.event2);
-		eButton.setOnClickListener(this);
+		eventButton = (Button) findViewById(R.id.event2);
+		eventButton.setOnClickListener(this);
 		// The event button is shown only when CommonFunc.isKorean() is true; otherwise it is
 		// removed from the layout.
 		if(!CommonFunc.isKorean())
-			eButton.setVisibility(View.GONE);
+			eventButton.setVisibility(View.GONE);
 		// Must follow setContentView, since initAdam looks up R.id.adview in the inflated layout.
 		initAdam();
 	}
@@ -125,8 +125,8 @@ public class LoseDialog extends Activity implements View.OnClickListener, OpiLis
 		 
 		adView.setOnAdFailedListener(new AdView.OnAdFailedListener() {
 		  
-        	public void OnAdFailed(AdError arg0, String arg1) {
-        		Log.w(LOGTAG, arg1);
+        	public void OnAdFailed(AdError error, String message) {
+        		Log.w(LOGTAG, message);
         	}
   		});
 		 

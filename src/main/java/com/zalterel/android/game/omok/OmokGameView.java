@@ -20,7 +20,6 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -33,10 +32,10 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 	
 	public static int GameBoardType;
 	Context context;
-	private OmokGameThread bGameThread;
+	private OmokGameThread gameThread;
 	private Rect gameRect = new Rect();
-	private int longueur;
-	private int largeur;
+	private int cellWidth;
+	private int cellHeight;
 	private int dX;
 	private int dY;
 	private final int STONETYPE_NONE=0;
@@ -93,7 +92,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 	private int comCurrX;
 	private int comCurrY;
 	private int meilleurCoup;
-	private int backCoupCourant;
+	private int backStoneCount;
 	private int[][] backPos;
 	private int[][] backNote;
 	private int[][][] backListeMeilleursCoups;
@@ -240,7 +239,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
     	rePaintHandler = new Handler(){
     		@Override
     		public void handleMessage(Message msg) {
-    			bGameThread.GameNotify();
+    			gameThread.GameNotify();
     		}
     	};
     	
@@ -257,7 +256,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
     			// Level 6 searches in a background task with a progress indicator. Lower levels
     			// search on the thread that owns calcHandler.
     			if(GameLevel >5){
-    				AndroidOmokGame.getInstance().mThemeProgressHandler.sendEmptyMessage(1);
+    				AndroidOmokGame.getInstance().mThemeProgressHandler.sendEmptyMessage(AndroidOmokGame.SHOW_PROGRESS);
     				(new AsyncTask<Void, Void, Void>(){
     					@Override
     					protected Void doInBackground(Void... voids) {
@@ -268,7 +267,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
     					@Override
     					protected void onPostExecute(Void result) {
     						if(GameLevel >5){
-    				    		AndroidOmokGame.getInstance().mThemeProgressHandler.sendEmptyMessage(2);
+    				    		AndroidOmokGame.getInstance().mThemeProgressHandler.sendEmptyMessage(AndroidOmokGame.DISMISS_PROGRESS);
     				    		rePaintHandler.sendMessage(rePaintHandler.obtainMessage());
     				    		comResultCheck();
     				    	}
@@ -381,13 +380,13 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
     		}
     	}
     	
-    	// longueur and largeur are set only by drawBoard, so touches are ignored until the board
+    	// cellWidth and cellHeight are set only by drawBoard, so touches are ignored until the board
     	// has been drawn once.
-    	if(bGameThread == null || longueur == 0 || largeur == 0){
+    	if(gameThread == null || cellWidth == 0 || cellHeight == 0){
     		return true;
     	}
     	
-    	synchronized (bGameThread.getSurfaceholder())
+    	synchronized (gameThread.getSurfaceholder())
     	{
 	    	switch (ev.getAction())
 	    	{
@@ -400,7 +399,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 	    				rePaintHandler.sendMessage(rePaintHandler.obtainMessage());
 	    				// Pixel to cell index. With 48-pixel cells and dX = 0, pixel 100 maps to
 	    				// cell 2.
-	    				touchProcess((x - dX) / longueur, (y - dY) / largeur);
+	    				touchProcess((x - dX) / cellWidth, (y - dY) / cellHeight);
 	    				if(currentStoneCount < 2){
 	    					AndroidOmokGame.setMessage("");
 	    				}
@@ -428,7 +427,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
     	backCoupY = coupY.clone();
 		backListeMeilleursCoups = listeMeilleursCoups.clone();
 		backListeIndex = listeIndex.clone();
-		backCoupCourant = currentStoneCount;
+		backStoneCount = currentStoneCount;
     }
     
     public void undo(){
@@ -449,7 +448,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 
     			listeMeilleursCoups = backListeMeilleursCoups.clone();
     			listeIndex = backListeIndex.clone();
-    			currentStoneCount = backCoupCourant;
+    			currentStoneCount = backStoneCount;
     			profondeur = 0;
     		}
     	}else{
@@ -461,7 +460,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 
     			listeMeilleursCoups = backListeMeilleursCoups.clone();
     			listeIndex = backListeIndex.clone();
-    			currentStoneCount = backCoupCourant;
+    			currentStoneCount = backStoneCount;
     			profondeur = 0;
     			// Undoing a move in multi mode hands the turn back.
     			isBlack = !isBlack;
@@ -1201,7 +1200,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 				// scores 0.
 				for (int z = 0; z < 5; z++){
 					int zz = pos[x + z][y];
-					if (zz == 2){ zz = -10; }
+					if (zz == STONETYPE_WHITE){ zz = -10; }
 					quintet += zz;
 				}
 				int eval = evalQuintet2(quintet);
@@ -1216,7 +1215,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 				int quintet = 0;
 				for (int z = 0; z < 5; z++){
 					int zz = pos[x][y + z];
-					if (zz == 2){ zz = -10; }
+					if (zz == STONETYPE_WHITE){ zz = -10; }
 					quintet += zz;
 				}
 				int eval = evalQuintet2(quintet);
@@ -1231,7 +1230,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 				int quintet = 0;
 				for (int z = 0; z < 5; z++){
 					int zz = pos[x + z][y + z];
-					if (zz == 2){ zz = -10; }
+					if (zz == STONETYPE_WHITE){ zz = -10; }
 					quintet += zz;
 				}
 				int eval = evalQuintet2(quintet);
@@ -1246,7 +1245,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 				int quintet = 0;
 				for (int z = 0; z < 5; z++){
 					int zz = pos[x - z][y + z];
-					if (zz == 2){ zz = -10; }
+					if (zz == STONETYPE_WHITE){ zz = -10; }
 					quintet += zz;
 				}
 				int eval = evalQuintet2(quintet);
@@ -1609,8 +1608,8 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		int x, y;
 		Paint paint = new Paint();
 		
-		largeur = gameRect.height() / xLineCount;
-		longueur = gameRect.width() / yLineCount;
+		cellHeight = gameRect.height() / xLineCount;
+		cellWidth = gameRect.width() / yLineCount;
 
 		dY = (gameRect.height() % xLineCount) / 2;
 		dX = (gameRect.width() % yLineCount) / 2;
@@ -1619,28 +1618,28 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 			for (y = 0; y < yLineCount; y++){
 				// Draw horizontal line
 				paint.setColor(0xff000000);
-				canvas.drawLine(longueur * x + dX -1, largeur * y + largeur / 2-1 + dY, longueur * x
-						+ longueur-1 + dX, largeur * y + largeur / 2-1 + dY, paint);
+				canvas.drawLine(cellWidth * x + dX -1, cellHeight * y + cellHeight / 2-1 + dY, cellWidth * x
+						+ cellWidth-1 + dX, cellHeight * y + cellHeight / 2-1 + dY, paint);
 
 				// Draw ligne verticale
-				canvas.drawLine(longueur * x + longueur / 2 -1 + dX, largeur * y -1 + dY, longueur
-						* x + longueur / 2 -1 + dX, largeur * y + largeur-1 + dY, paint);
+				canvas.drawLine(cellWidth * x + cellWidth / 2 -1 + dX, cellHeight * y -1 + dY, cellWidth
+						* x + cellWidth / 2 -1 + dX, cellHeight * y + cellHeight-1 + dY, paint);
 
 				// Draw border
 				paint.setColor(0xffffeaa0);
 				// Strokes in the background colour erase the half-cell stubs beyond the outer
 				// lines.
-				canvas.drawLine(0 -1 + dX, largeur * y + (largeur / 2-1 ) + dY, longueur / 2
-						+ 0-1 + dX, largeur * y + largeur / 2 -1 + dY, paint);
-				canvas.drawLine(longueur * (xLineCount - 1) + (longueur / 2 -1 ) + dX + 1,
-						largeur * y + largeur / 2 -1 + dY, longueur * xLineCount +0 + dX,
-						largeur * y + largeur / 2 -1 + dY, paint);
+				canvas.drawLine(0 -1 + dX, cellHeight * y + (cellHeight / 2-1 ) + dY, cellWidth / 2
+						+ 0-1 + dX, cellHeight * y + cellHeight / 2 -1 + dY, paint);
+				canvas.drawLine(cellWidth * (xLineCount - 1) + (cellWidth / 2 -1 ) + dX + 1,
+						cellHeight * y + cellHeight / 2 -1 + dY, cellWidth * xLineCount +0 + dX,
+						cellHeight * y + cellHeight / 2 -1 + dY, paint);
 
-				canvas.drawLine(longueur * x + longueur / 2 -1 + dX, 0 -1 + dY, longueur * x
-						+ longueur / 2 -1 + dX, largeur / 2 -1 + dY, paint);
-				canvas.drawLine(longueur * x + longueur / 2 -1 + dX, largeur * (xLineCount - 1) +
-						(largeur/2 -1)+dY+1, longueur * x + 
-						longueur/2-1+dX, largeur * (xLineCount - 1) + largeur-1+dY, paint);
+				canvas.drawLine(cellWidth * x + cellWidth / 2 -1 + dX, 0 -1 + dY, cellWidth * x
+						+ cellWidth / 2 -1 + dX, cellHeight / 2 -1 + dY, paint);
+				canvas.drawLine(cellWidth * x + cellWidth / 2 -1 + dX, cellHeight * (xLineCount - 1) +
+						(cellHeight/2 -1)+dY+1, cellWidth * x + 
+						cellWidth/2-1+dX, cellHeight * (xLineCount - 1) + cellHeight-1+dY, paint);
 			}
 		}
     }
@@ -1658,15 +1657,15 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 			}
 			if(pos[coupX[x]][coupY[x]] == STONETYPE_WHITE){
 				if(isCheck){
-					canvas.drawBitmap(whiteCheck, coupX[x]*longueur+dX, coupY[x]*largeur+dY, null);
+					canvas.drawBitmap(whiteCheck, coupX[x]*cellWidth+dX, coupY[x]*cellHeight+dY, null);
 				}else{
-					canvas.drawBitmap(white, coupX[x]*longueur+dX, coupY[x]*largeur+dY, null);
+					canvas.drawBitmap(white, coupX[x]*cellWidth+dX, coupY[x]*cellHeight+dY, null);
 				}
 			}else if(pos[coupX[x]][coupY[x]] == STONETYPE_BLACK){
 				if(isCheck){
-					canvas.drawBitmap(blackCheck, coupX[x]*longueur+dX, coupY[x]*largeur+dY, null);
+					canvas.drawBitmap(blackCheck, coupX[x]*cellWidth+dX, coupY[x]*cellHeight+dY, null);
 				}else{
-					canvas.drawBitmap(black, coupX[x]*longueur+dX, coupY[x]*largeur+dY, null);
+					canvas.drawBitmap(black, coupX[x]*cellWidth+dX, coupY[x]*cellHeight+dY, null);
 				}
 			}else{
 				Log.d(TAG, "oh my god!!!");
@@ -1675,26 +1674,26 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		
 		if(GameApplication.getInstance().isDoubleClick()){
 			if(white_translate_x > -1 && white_translate_y > -1){
-				canvas.drawBitmap(white_translate, white_translate_x*longueur+dX, white_translate_y*largeur+dY, null);
+				canvas.drawBitmap(white_translate, white_translate_x*cellWidth+dX, white_translate_y*cellHeight+dY, null);
 			}
 			if(black_translate_x > -1 && black_translate_y > -1){
-				canvas.drawBitmap(black_translate, black_translate_x*longueur+dX, black_translate_y*largeur+dY, null);
+				canvas.drawBitmap(black_translate, black_translate_x*cellWidth+dX, black_translate_y*cellHeight+dY, null);
 			}
 		}
     }
     
     @Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.d(TAG, "surfaceChanged");
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceCreated");
     	
-		bGameThread = new OmokGameThread(getHolder(), this);
-    	bGameThread.setRunning(true);
-    	bGameThread.start();
+		gameThread = new OmokGameThread(getHolder(), this);
+    	gameThread.setRunning(true);
+    	gameThread.start();
     	
     	// Repaint after one second, once the new thread is running.
     	rePaintHandler.sendMessageDelayed(rePaintHandler.obtainMessage(), 1000);
@@ -1705,20 +1704,20 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceDestroyed start");
 		boolean retry = true;
         // GameNotify wakes the thread so it can see it must stop. join is retried until it
         // completes.
-        bGameThread.setRunning(false);
-        bGameThread.GameNotify();
+        gameThread.setRunning(false);
+        gameThread.GameNotify();
         Log.d(TAG, "surfaceDestroyed 222");
         Log.d(TAG, "surfaceDestroyed 333");
         Log.d(TAG, "surfaceDestroyed 444");
         while (retry) {
             try {
                 Log.d(TAG, "surfaceDestroyed 555 thread end ready !!!");
-            	bGameThread.join();
+            	gameThread.join();
                 Log.d(TAG, "surfaceDestroyed 666 thread end done !!!");
                 retry = false;
             } catch (Exception e) {
@@ -1778,8 +1777,7 @@ public class OmokGameView extends SurfaceView implements SurfaceHolder.Callback 
 		}
 		@Override
 		public String toString() {
-			String value = new StringBuilder(String.valueOf(x)).append("_").append(y).toString();
-			return value;
+			return new StringBuilder(String.valueOf(x)).append("_").append(y).toString();
 		}
 		
 	}

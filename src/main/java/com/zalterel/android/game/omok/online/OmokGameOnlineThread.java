@@ -16,12 +16,12 @@ public class OmokGameOnlineThread extends Thread
 
 	/** 생성자, view에서 사용된 surfaceholder, view 객체를 받아서 세팅한다.
 	 * @param surfaceHolder
-	 * @param CustomView
+	 * @param customView
 	 */
-	public OmokGameOnlineThread(SurfaceHolder surfaceHolder, OmokGameOnlineView CustomView) 
+	public OmokGameOnlineThread(SurfaceHolder surfaceHolder, OmokGameOnlineView customView) 
 	{
 		surfaceholder = surfaceHolder;	
-		customview = CustomView;			
+		customview = customView;			
 	}
 
 	/** running value를 세팅한다.

@@ -97,8 +97,8 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
     private int[][] pos = new int[xLineCount][yLineCount]; // 바둑판 데이터
     private int[][] note = new int[xLineCount][yLineCount]; // 노트
 
-    private int largeur; // 줄의 너비
-    private int longueur; // 줄의 길이
+    private int cellHeight; // 칸의 세로 크기
+    private int cellWidth; // 칸의 가로 크기
 
     private int dX;
     private int dY;
@@ -106,7 +106,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
     private int black_translate_x, black_translate_y;
 
     private Handler rePaintHandler;
-    private OmokGameOnlineThread bGameThread;
+    private OmokGameOnlineThread gameThread;
     Context context;
 
 
@@ -129,14 +129,14 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
     private int[][] backNote = new int[xLineCount][yLineCount]; // 노트
     private int[] backCoupX = new int[xLineCount * yLineCount]; //좌표저장
     private int[] backCoupY = new int[xLineCount * yLineCount]; //좌표저장
-    private int backCoupCourant = 0;
+    private int backStoneCount = 0;
 
     //상대방의 undo를위한 백업내역
     private int[][] backPosOther = new int[xLineCount][yLineCount]; // 바둑판 데이터
     private int[][] backNoteOther = new int[xLineCount][yLineCount]; // 노트
     private int[] backCoupXOther = new int[xLineCount * yLineCount]; //좌표저장
     private int[] backCoupYOther = new int[xLineCount * yLineCount]; //좌표저장
-    private int backCoupCourantOther = 0;
+    private int backStoneCountOther = 0;
 
     public LoseDialog dialog; // 진행상황식별
 
@@ -215,7 +215,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         rePaintHandler = new Handler() {
 
             public void handleMessage(Message msg) {
-                bGameThread.GameNotify();
+                gameThread.GameNotify();
             }
         };
         // The room maker plays black and starts in the waiting state, so its touches are ignored
@@ -247,7 +247,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         }
 
         AndroidOmokOnlineGame.getInstance().my_nickname.setText(GameApplication.getInstance().getNickName());
-        AndroidOmokOnlineGame.getInstance().my_point.setText(GameApplication.getInstance().getPoint() + " " + "알");
+        AndroidOmokOnlineGame.getInstance().my_point.setText(GameApplication.getInstance().getPoint() + " " + POINT_UNIT);
         String rate = CommonFunc.getWinRate(GameApplication.getInstance().getWin(), GameApplication.getInstance().getLose());
         AndroidOmokOnlineGame.getInstance().my_score.setText(GameApplication.getInstance().getWin() + " 승 " + GameApplication.getInstance().getLose()
                 + " 패" + " (승률 " + rate + " %)");
@@ -256,7 +256,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
 
     public void yourInfoUpdate() {
         AndroidOmokOnlineGame.getInstance().your_nickname.setText(GameApplication.getInstance().getOtherNickName());
-        AndroidOmokOnlineGame.getInstance().your_point.setText(GameApplication.getInstance().getOtherPoint() + " " + "알");
+        AndroidOmokOnlineGame.getInstance().your_point.setText(GameApplication.getInstance().getOtherPoint() + " " + POINT_UNIT);
 
         String rate = CommonFunc.getWinRate(GameApplication.getInstance().getOtherWin(), GameApplication.getInstance().getOtherLose());
 
@@ -275,14 +275,14 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         AndroidOmokOnlineGame.getInstance().your_stone.setImageResource(R.drawable.black36);
 
         AndroidOmokOnlineGame.getInstance().my_nickname.setText(GameApplication.getInstance().getNickName());
-        AndroidOmokOnlineGame.getInstance().my_point.setText(GameApplication.getInstance().getPoint() + " " + "알");
+        AndroidOmokOnlineGame.getInstance().my_point.setText(GameApplication.getInstance().getPoint() + " " + POINT_UNIT);
         String rate = CommonFunc.getWinRate(GameApplication.getInstance().getWin(), GameApplication.getInstance().getLose());
         AndroidOmokOnlineGame.getInstance().my_score.setText(GameApplication.getInstance().getWin() + " 승 " + GameApplication.getInstance().getLose()
                 + " 패" + " (승률 " + rate + " %)");
         AndroidOmokOnlineGame.getInstance().my_level.setText("Lv. " + GameApplication.getInstance().getLevel());
 
         AndroidOmokOnlineGame.getInstance().your_nickname.setText(GameApplication.getInstance().getOtherNickName());
-        AndroidOmokOnlineGame.getInstance().your_point.setText(GameApplication.getInstance().getOtherPoint() + " " + "알");
+        AndroidOmokOnlineGame.getInstance().your_point.setText(GameApplication.getInstance().getOtherPoint() + " " + POINT_UNIT);
         rate = CommonFunc.getWinRate(GameApplication.getInstance().getOtherWin(), GameApplication.getInstance().getOtherLose());
         AndroidOmokOnlineGame.getInstance().your_score.setText(GameApplication.getInstance().getOtherWin() + " 승 " + GameApplication.getInstance().getOtherLose()
                 + " 패" + " (승률 " + rate + " %)");
@@ -296,14 +296,14 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         AndroidOmokOnlineGame.getInstance().your_stone.setImageResource(R.drawable.white36);
 
         AndroidOmokOnlineGame.getInstance().my_nickname.setText(GameApplication.getInstance().getNickName());
-        AndroidOmokOnlineGame.getInstance().my_point.setText(GameApplication.getInstance().getPoint() + " " + "알");
+        AndroidOmokOnlineGame.getInstance().my_point.setText(GameApplication.getInstance().getPoint() + " " + POINT_UNIT);
         String rate = CommonFunc.getWinRate(GameApplication.getInstance().getWin(), GameApplication.getInstance().getLose());
         AndroidOmokOnlineGame.getInstance().my_score.setText(GameApplication.getInstance().getWin() + " 승 " + GameApplication.getInstance().getLose()
                 + " 패" + " (승률 " + rate + " %)");
         AndroidOmokOnlineGame.getInstance().my_level.setText("Lv. " + GameApplication.getInstance().getLevel());
 
         AndroidOmokOnlineGame.getInstance().your_nickname.setText(GameApplication.getInstance().getOtherNickName());
-        AndroidOmokOnlineGame.getInstance().your_point.setText(GameApplication.getInstance().getOtherPoint() + " " + "알");
+        AndroidOmokOnlineGame.getInstance().your_point.setText(GameApplication.getInstance().getOtherPoint() + " " + POINT_UNIT);
         rate = CommonFunc.getWinRate(GameApplication.getInstance().getOtherWin(), GameApplication.getInstance().getOtherLose());
         AndroidOmokOnlineGame.getInstance().your_score.setText(GameApplication.getInstance().getOtherWin() + " 승 " + GameApplication.getInstance().getOtherLose()
                 + " 패" + " (승률 " + rate + " %)");
@@ -338,10 +338,10 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
             return true;//기다리는중..
         }
         int evX = 0, evY = 0;
-        if (bGameThread == null) {
+        if (gameThread == null) {
             return true;
         }
-        synchronized (bGameThread.getSurfaceholder()) {
+        synchronized (gameThread.getSurfaceholder()) {
             Log.d(TAG, "onTouchEvent 22 ###");
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
@@ -354,7 +354,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
                         // This runs on the UI thread, so the queued repaint is handled only after
                         // touchProcess below has changed the board.
                         rePaintHandler.sendMessage(rePaintHandler.obtainMessage());
-                        touchProcess((evX - dX) / longueur, (evY - dY) / largeur);
+                        touchProcess((evX - dX) / cellWidth, (evY - dY) / cellHeight);
                         return true;
                     }
             }
@@ -373,7 +373,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         }
         backCoupX = coupX.clone();
         backCoupY = coupY.clone();
-        backCoupCourant = currentStoneCount;
+        backStoneCount = currentStoneCount;
     }
 
     /**
@@ -389,7 +389,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         }
         backCoupXOther = coupX.clone();
         backCoupYOther = coupY.clone();
-        backCoupCourantOther = currentStoneCount;
+        backStoneCountOther = currentStoneCount;
     }
 
 
@@ -408,13 +408,13 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         }
         coupX = backCoupXOther.clone();
         coupY = backCoupYOther.clone();
-        currentStoneCount = backCoupCourantOther;
+        currentStoneCount = backStoneCountOther;
         rePaintHandler.sendMessage(rePaintHandler.obtainMessage());
     }
 
     /**
      * Goes back to the snapshot from before this player's last placement. Any opponent stone
-     * placed after it goes too. The server is then sent state 14.
+     * placed after it goes too. The server is then sent GAME_UNDO.
      */
     public void undo() {
         Log.d(TAG, "##########################   UNDO ############# ");
@@ -435,8 +435,8 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
             }
             coupX = backCoupX.clone();
             coupY = backCoupY.clone();
-            currentStoneCount = backCoupCourant;
-            AndroidOmokOnlineGame.getInstance().gameStateSendServer(14, false, false);
+            currentStoneCount = backStoneCount;
+            AndroidOmokOnlineGame.getInstance().gameStateSendServer(GAME_UNDO, false, false);
             rePaintHandler.sendMessage(rePaintHandler.obtainMessage());
         }
 
@@ -506,7 +506,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
             if (x < pos.length && y < pos[x].length) {
                 if (!GameApplication.getInstance().isConnect()) {
                     AndroidOmokOnlineGame.getInstance().timer2.cancel();
-                    AndroidOmokOnlineGame.getInstance().showDialog(3);
+                    AndroidOmokOnlineGame.getInstance().showDialog(AndroidOmokOnlineGame.getInstance().DISCONNECT);
 
                 } else {
                     Log.d(TAG, "######### postion pos[x][y]:" + pos[x][y]);
@@ -528,9 +528,9 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
 
 
 
-                        boolean check = isSamSam(x, y, myStoneType);
+                        boolean isForbidden = isSamSam(x, y, myStoneType);
 
-                        if (check) {
+                        if (isForbidden) {
                             AndroidOmokOnlineGame.setMessage(context.getString(R.string.samsam));
                             pos[x][y] = STONETYPE_NONE;
                         } else {
@@ -582,7 +582,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
                                     openDialog(1);
 
                                 } else {
-                                    AndroidOmokOnlineGame.getInstance().mThemeProgressHandler.sendEmptyMessage(1);
+                                    AndroidOmokOnlineGame.getInstance().mThemeProgressHandler.sendEmptyMessage(AndroidOmokOnlineGame.SHOW_PROGRESS);
                                     AndroidOmokOnlineGame.getInstance().waitingOtherTurn();
                                     byte[] sendData = UtlByte.formatByte(AndroidOmokOnlineGame.getInstance().getRoomName().getBytes("euc-kr"), 20);
                                     sendData = UtlByte.combineByte(sendData, UtlByte.int2binary(x, 2));
@@ -965,20 +965,20 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
             // Scroll offset that centres the new stone on the screen, clamped to the board. For
             // example, with a 720 px screen and a 1080 px board (cells of 56, dX of 8), column 15
             // sits at 848. That is past 1080 - 360, so the offset becomes 1080 - 720 = 360.
-            int blackCheckX = (longueur * x + dX);
+            int stoneX = (cellWidth * x + dX);
             int centerX = width / 2;
             int endPoint = gameRect.bottom - centerX;
 
             int xPos = 0;
-            if (blackCheckX <= centerX) {
+            if (stoneX <= centerX) {
                 xPos = 0;
-            } else if (blackCheckX >= endPoint) {
+            } else if (stoneX >= endPoint) {
                 xPos = gameRect.bottom - width;
             } else {
-                xPos = blackCheckX - centerX;
+                xPos = stoneX - centerX;
             }
             Log.d(TAG, "############ SCROLL X:" + xPos);
-            Log.d(TAG, "############ SCROLL blackCheckX X:" + blackCheckX);
+            Log.d(TAG, "############ SCROLL stoneX X:" + stoneX);
             // The offset travels as the message's what value.
             AndroidOmokOnlineGame.getInstance().scrollHandler.sendEmptyMessage(xPos);
         }catch(Exception e){
@@ -1023,17 +1023,17 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
             }
             AndroidOmokOnlineGame.setMessage("당신이 이겼습니다. 상대방먼저 다시 시작합니다.");
 
-            AndroidOmokOnlineGame.getInstance().mThemeProgressHandler.sendEmptyMessage(1);
+            AndroidOmokOnlineGame.getInstance().mThemeProgressHandler.sendEmptyMessage(AndroidOmokOnlineGame.SHOW_PROGRESS);
 
             GameApplication.getInstance().calcUserRecord(true);
             GameApplication.getInstance().calcOtherRecord(false);
             AndroidOmokOnlineGame.getInstance().startRecordUpdate();
-            // A win is sent as state 204 when giveup2 is checked, and 12 otherwise. A draw is sent
-            // as 13.
+            // A win is sent as GAME_WIN_CLOSE when giveup2 is checked, and GAME_WIN otherwise. A
+            // draw is sent as GAME_DRAW.
             if (AndroidOmokOnlineGame.getInstance().giveup2.isChecked())
-                AndroidOmokOnlineGame.getInstance().gameStateSendServer(204);
+                AndroidOmokOnlineGame.getInstance().gameStateSendServer(GAME_WIN_CLOSE);
             else
-                AndroidOmokOnlineGame.getInstance().gameStateSendServer(12);
+                AndroidOmokOnlineGame.getInstance().gameStateSendServer(GAME_WIN);
             winnerUpdate();
             GameApplication.getInstance().setWin(true);
             Intent intent = new Intent(AndroidOmokOnlineGame.getInstance(), CustomProgressBarOnline.class);
@@ -1050,7 +1050,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
                 mSoundManager.playSound(4);
             }
             AndroidOmokOnlineGame.setMessage(context.getString(R.string.gamedraw));
-            AndroidOmokOnlineGame.getInstance().gameStateSendServer(13);
+            AndroidOmokOnlineGame.getInstance().gameStateSendServer(GAME_DRAW);
         }
     }
 
@@ -1072,8 +1072,8 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         Paint paint = new Paint();
         // Cell size and margins are recomputed on every draw. onTouchEvent and response() use
         // these values.
-        largeur = (gameRect.height() / (xLineCount));
-        longueur = ((gameRect.width()) / (yLineCount));
+        cellHeight = (gameRect.height() / (xLineCount));
+        cellWidth = ((gameRect.width()) / (yLineCount));
         dY = ((gameRect.height()) % xLineCount) / 2; //세로 폭도 반으로 나눠서 사용
         dX = ((gameRect.width()) % yLineCount) / 2;
         for (int x = 0; x < xLineCount; x++) {
@@ -1082,15 +1082,15 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
                 // A line segment is drawn through every cell, and the next four calls paint over
                 // the parts outside the outer lines in the background colour. This way the grid
                 // ends at the first and last intersections.
-                canvas.drawLine(longueur * x + dX - 1, largeur * y + (largeur / 2 - 1) + dY, longueur * x + (longueur - 1) + dX, largeur * y + (largeur / 2 - 1) + dY, paint); //가로줄
-                canvas.drawLine(longueur * x + (longueur / 2 - 1) + dX, largeur * y + dY - 1, longueur * x + (longueur / 2 - 1) + dX, largeur * y + (largeur - 1) + dY, paint); //세로줄
+                canvas.drawLine(cellWidth * x + dX - 1, cellHeight * y + (cellHeight / 2 - 1) + dY, cellWidth * x + (cellWidth - 1) + dX, cellHeight * y + (cellHeight / 2 - 1) + dY, paint); //가로줄
+                canvas.drawLine(cellWidth * x + (cellWidth / 2 - 1) + dX, cellHeight * y + dY - 1, cellWidth * x + (cellWidth / 2 - 1) + dX, cellHeight * y + (cellHeight - 1) + dY, paint); //세로줄
 
                 paint.setColor(0xFFFFEAA0);
-                canvas.drawLine(dX - 1, largeur * y + (largeur / 2 - 1) + dY, longueur / 2 - 1 + dX, largeur * y + (largeur / 2 - 1) + dY, paint); //첫좌표의 전줄
-                canvas.drawLine(longueur * (xLineCount - 1) + (longueur / 2 - 1) + dX + 1, largeur * y + (largeur / 2 - 1) + dY, longueur * xLineCount + dX, largeur * y + (largeur / 2 - 1) + dY, paint); //끝좌표후줄
+                canvas.drawLine(dX - 1, cellHeight * y + (cellHeight / 2 - 1) + dY, cellWidth / 2 - 1 + dX, cellHeight * y + (cellHeight / 2 - 1) + dY, paint); //첫좌표의 전줄
+                canvas.drawLine(cellWidth * (xLineCount - 1) + (cellWidth / 2 - 1) + dX + 1, cellHeight * y + (cellHeight / 2 - 1) + dY, cellWidth * xLineCount + dX, cellHeight * y + (cellHeight / 2 - 1) + dY, paint); //끝좌표후줄
 
-                canvas.drawLine(longueur * x + (longueur / 2 - 1) + dX, dY - 1, longueur * x + (longueur / 2 - 1) + dX, largeur / 2 - 1 + dY, paint); //첫좌표의위줄 x,y
-                canvas.drawLine(longueur * x + (longueur / 2 - 1) + dX, (xLineCount - 1) * largeur + (largeur / 2 - 1) + dY + 1, longueur * x + (longueur / 2 - 1) + dX, (xLineCount - 1) * largeur + (largeur - 1) + dY, paint); //끝좌표 밑줄x,y
+                canvas.drawLine(cellWidth * x + (cellWidth / 2 - 1) + dX, dY - 1, cellWidth * x + (cellWidth / 2 - 1) + dX, cellHeight / 2 - 1 + dY, paint); //첫좌표의위줄 x,y
+                canvas.drawLine(cellWidth * x + (cellWidth / 2 - 1) + dX, (xLineCount - 1) * cellHeight + (cellHeight / 2 - 1) + dY + 1, cellWidth * x + (cellWidth / 2 - 1) + dX, (xLineCount - 1) * cellHeight + (cellHeight - 1) + dY, paint); //끝좌표 밑줄x,y
             }
         }
     }
@@ -1109,15 +1109,15 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
             // are the same numbers.
             if (pos[coupX[x]][coupY[x]] == STONETYPE_WHITE) {
                 if (isCheck) {
-                    canvas.drawBitmap(whiteCheck, coupX[x] * longueur + dX, coupY[x] * largeur + dY, null);
+                    canvas.drawBitmap(whiteCheck, coupX[x] * cellWidth + dX, coupY[x] * cellHeight + dY, null);
                 } else {
-                    canvas.drawBitmap(white, coupX[x] * longueur + dX, coupY[x] * largeur + dY, null);
+                    canvas.drawBitmap(white, coupX[x] * cellWidth + dX, coupY[x] * cellHeight + dY, null);
                 }
             } else if (pos[coupX[x]][coupY[x]] == STONETYPE_BLACK) {
                 if (isCheck) {
-                    canvas.drawBitmap(blackCheck, coupX[x] * longueur + dX, coupY[x] * largeur + dY, null);
+                    canvas.drawBitmap(blackCheck, coupX[x] * cellWidth + dX, coupY[x] * cellHeight + dY, null);
                 } else {
-                    canvas.drawBitmap(black, coupX[x] * longueur + dX, coupY[x] * largeur + dY, null);
+                    canvas.drawBitmap(black, coupX[x] * cellWidth + dX, coupY[x] * cellHeight + dY, null);
                 }
             } else { // 그러면 안되는디 -_-;;
                 Log.d(TAG, "oh my god!!!");
@@ -1127,9 +1127,9 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         //두번클릭모드 일 때 표시
         if (GameApplication.getInstance().isDoubleClick()) {
             if (white_translate_x > -1 && white_translate_y > -1)
-                canvas.drawBitmap(white_translate, white_translate_x * longueur + dX, white_translate_y * largeur + dY, null);
+                canvas.drawBitmap(white_translate, white_translate_x * cellWidth + dX, white_translate_y * cellHeight + dY, null);
             if (black_translate_x > -1 && black_translate_y > -1)
-                canvas.drawBitmap(black_translate, black_translate_x * longueur + dX, black_translate_y * largeur + dY, null);
+                canvas.drawBitmap(black_translate, black_translate_x * cellWidth + dX, black_translate_y * cellHeight + dY, null);
         }
 
     }
@@ -1147,9 +1147,9 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
 
         // A new render thread is made each time the surface is created. The first repaint comes a
         // second later.
-        bGameThread = new OmokGameOnlineThread(getHolder(), this);
-        bGameThread.setRunning(true);
-        bGameThread.start();
+        gameThread = new OmokGameOnlineThread(getHolder(), this);
+        gameThread.setRunning(true);
+        gameThread.start();
 
 
         rePaintHandler.sendMessageDelayed(rePaintHandler.obtainMessage(), 1000);
@@ -1164,10 +1164,10 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         boolean retry = true;
 
         // Join은 그 쓰레드가 종료할 때까지 대기하는 것 이므로 쓰레드를 계속 동작 시키기 위해서는 SetRunning을 종료시켜야만 한다.
-        bGameThread.setRunning(false);
+        gameThread.setRunning(false);
         // The thread is woken the same way the repaint handler wakes it, so one idle between
         // repaints can see the stopped flag and end.
-        bGameThread.GameNotify();
+        gameThread.GameNotify();
         Log.d(TAG, "surfaceDestroyed 222");
 
         // 쓰레드가 완전히 종료될때까지 기다림
@@ -1180,7 +1180,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         while (retry) {
             try {
                 Log.d(TAG, "surfaceDestroyed 555 thread end ready !!!");
-                bGameThread.join();
+                gameThread.join();
                 Log.d(TAG, "surfaceDestroyed 666 thread end done !!!");
                 retry = false;
             } catch (Exception e) {
@@ -1207,8 +1207,8 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         public boolean equals(Object obj) {
             try {
                 if (obj instanceof SamSamPoint) {
-                    SamSamPoint temp = (SamSamPoint)obj;
-                    if (temp.x == x && temp.y == y)
+                    SamSamPoint other = (SamSamPoint)obj;
+                    if (other.x == x && other.y == y)
                         return true;
                 }
             } catch (Exception e) {
@@ -1218,8 +1218,7 @@ public class OmokGameOnlineView extends SurfaceView implements SurfaceHolder.Cal
         }
 
         public String toString() {
-            String value = x + "_" + y;
-            return value;
+            return x + "_" + y;
         }
     }
 }
