@@ -49,7 +49,7 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 	private SpeechListAdapter adapter;
 	// 공지 인터넷 접속
 	public Notice_Cache mShopCache;				// 공지 목록 캐쉬
-	public ShopDownloader mShopXMLDownloader;	// 공지 다운로더
+	public ShopDownloader mShopDownloader;	// 공지 다운로더
 	// 공지 목록 구성
 	public boolean mLoading					= true;		// 현재 인터넷 데이터를 읽어오는 중인가?
 	public ArrayList<Notice_Item> mShopRowItem;
@@ -63,7 +63,7 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 		setContentView(R.layout.notice_list);
 		// 초기화
 		mShopCache					= new Notice_Cache();
-		mShopXMLDownloader			= new ShopDownloader(this);
+		mShopDownloader			= new ShopDownloader(this);
 		
 		// 공지 목록을 구성한다.
 		mPackageList = (ListView)findViewById(R.id.list);
@@ -75,7 +75,7 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 		
         // Loads the first page. onPostExecute then clears mLoading, which turns on paging by
         // scroll.
-        mShopXMLDownloader.download();
+        mShopDownloader.download();
 	}
 	
 	// 리스트뷰 스크롤이 변경될때
@@ -91,7 +91,7 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 			if(totalItemCount > 0) {
 				if(count == totalItemCount) {
 					mLoading = true;
-					mShopXMLDownloader.download();
+					mShopDownloader.download();
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 			if(mShopCache.mNoticeCacheInfo.getTotalCount() > mShopCache.mNoticeCacheInfo.getCacheCount()) {
 				// Pages hold 20 items. Example: 40 of 55 cached gives 40/20 + 1 = page 3. When
 				// everything is cached, the page stays 1.
-				reqPage = (int)(mShopCache.mNoticeCacheInfo.getCacheCount() / 20) + 1;
+				reqPage = mShopCache.mNoticeCacheInfo.getCacheCount() / Notice_Cache.ITEM_PER_PAGE + 1;
 			}
 	
 			// Requests only when nothing is known yet, or when the page starts inside the total
@@ -122,21 +122,21 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 			// nothing is fetched.
 			if(mShopCache.mNoticeCacheInfo.getTotalCount() == 0 ||
 			   mShopCache.mNoticeCacheInfo.getCacheCount() == 0 ||
-				(mShopCache.mNoticeCacheInfo.getTotalCount() > (reqPage - 1) * 20 &&
-				 mShopCache.mNoticeCacheInfo.getCacheCount() <= (reqPage - 1) * 20)) {
+				(mShopCache.mNoticeCacheInfo.getTotalCount() > (reqPage - 1) * Notice_Cache.ITEM_PER_PAGE &&
+				 mShopCache.mNoticeCacheInfo.getCacheCount() <= (reqPage - 1) * Notice_Cache.ITEM_PER_PAGE)) {
 				downloadList(reqPage);
 			}
 		}
 
-		private String requestThemeList(int reqPage) {
+		private String requestNoticeList(int reqPage) {
 			String szResult = "";
-			String mDownloadURL = CommonFunc.SERVLET_URL + "OmokNotice" + "?pg=" + reqPage;
+			String downloadURL = CommonFunc.SERVLET_URL + "OmokNotice" + "?pg=" + reqPage;
 		      try {
 		    	  HttpClient httpClient;
 		    	  httpClient = new DefaultHttpClient();
 
-			      HttpGet HttpRequest = new HttpGet(mDownloadURL);
-			      HttpResponse response = httpClient.execute(HttpRequest);
+			      HttpGet httpRequest = new HttpGet(downloadURL);
+			      HttpResponse response = httpClient.execute(httpRequest);
 			      HttpEntity resEntity = response.getEntity();
 				  // The response body is read as EUC-KR.
 				  szResult = EntityUtils.toString(resEntity, "euc-kr");
@@ -144,7 +144,7 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 		      } catch (IllegalArgumentException e) { 
 		          // Other I/O errors leave szResult empty, and doInBackground treats that as a
 		          // failure.
-		          throw new IllegalArgumentException("Invalid URL : "+mDownloadURL); 
+		          throw new IllegalArgumentException("Invalid URL : "+downloadURL); 
 		      } catch (ClientProtocolException e) { 
 		          e.printStackTrace();
 		      } catch (IOException e) { 
@@ -194,9 +194,9 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 				Notice_CacheInfo		cacheInfo	= mShopCache.mNoticeCacheInfo;
 				Boolean				ret			= true;
 				// Only the first page argument is used.
-				int					mReqPage	= page[0].intValue();
+				int					reqPage		= page[0].intValue();
 	
-			    String szResult =  requestThemeList(mReqPage);
+			    String szResult =  requestNoticeList(reqPage);
 			    if(szResult != null && szResult != "") {
 			    	try {
 						JSONObject jsonObj = new JSONObject(szResult);
@@ -314,12 +314,12 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
 					
 					if(mCurItem.size() > 0) {
 						for(int i=0;i<mCurItem.size();i++) {
-		    				Notice_CacheItem mCacheItem = mCurItem.get(i);
+		    				Notice_CacheItem cacheItem = mCurItem.get(i);
 		    				// 공지 아이템을 하나 만든다.
-						    Notice_Item	shopItem = new Notice_Item(mCacheItem.date,
-						    								mCacheItem.title,
-						    				 				mCacheItem.data);
-						    adapter.addNoticeItem(shopItem);
+						    Notice_Item	noticeItem = new Notice_Item(cacheItem.date,
+						    								cacheItem.title,
+						    				 				cacheItem.data);
+						    adapter.addNoticeItem(noticeItem);
 		    			}
 					}
 					// Adapter rows and cache items are added together, so the cache count that
@@ -412,8 +412,8 @@ public class OmokNoticeActivity extends Activity implements AdapterView.OnItemCl
             super(context);
             this.setOrientation(VERTICAL);
 
-            LayoutInflater systemService = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = systemService.inflate(R.layout.board_notice_row, null);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = inflater.inflate(R.layout.board_notice_row, null);
             
     		LinearLayout.LayoutParams	param;
     		param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

@@ -70,7 +70,7 @@ public class OnlineGameActivity extends Activity {
 			// 저장된 닉네임 표시
 			loginEditText.setText(nickName);
 		} else {
-			// show agreedment dialog 
+			// show agreement dialog 
 			showDialog(DIALOG_HELP);			
 		}
 	}
@@ -127,7 +127,7 @@ public class OnlineGameActivity extends Activity {
 	            				.setNeutralButton("확인", new DialogInterface.OnClickListener() {
 	                 			public void onClick(DialogInterface dialog, int id) {
 	                 				// 이용약관 다이얼로그 표시
-	                 				argeementHandler.sendEmptyMessage(0);
+	                 				agreementHandler.sendEmptyMessage(0);
 	                 			}
 	              			});
 	            dialog = builder.create();
@@ -175,17 +175,17 @@ public class OnlineGameActivity extends Activity {
 	private String requestLogin(String nickName, String uuid) {
 		
 		String szResult = "";
-		String mDownloadURL = CommonFunc.SERVLET_URL + "OmokUserInfo?action=login&nickname="
+		String downloadURL = CommonFunc.SERVLET_URL + "OmokUserInfo?action=login&nickname="
 						+ CommonFunc.urlEncoding(nickName) 
 						+ "&uuid=" + uuid;
 		
-		Log.d("", "=========== mDownloadURL:" + mDownloadURL);
+		Log.d("", "=========== mDownloadURL:" + downloadURL);
 		DefaultHttpClient client;
 		HttpResponse response;
 			
 		try { 
 			client = new DefaultHttpClient(); // 클라이언트 생성
-			HttpGet request = new HttpGet(mDownloadURL); // 요청 생성
+			HttpGet request = new HttpGet(downloadURL); // 요청 생성
 			response = client.execute(request); // 서버로부터 응답 대기
 			
 			int count = 0;
@@ -194,7 +194,7 @@ public class OnlineGameActivity extends Activity {
 			Log.d("", count + "=========== szResult 999:" + szResult);
 	  				
 		} catch (IllegalArgumentException e) {			
-			throw new IllegalArgumentException("Invalid URL : " + mDownloadURL); // 잘못된 url 일 경우 발생
+			throw new IllegalArgumentException("Invalid URL : " + downloadURL); // 잘못된 url 일 경우 발생
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -218,11 +218,11 @@ public class OnlineGameActivity extends Activity {
     }
   
     @Override  
-    protected Boolean doInBackground(String ... page) { 
+    protected Boolean doInBackground(String ... params) { 
     	Boolean resultFlag = false;
     	String szResult = "";
      	
-      szResult = requestLogin(page[0], page[1]);
+      szResult = requestLogin(params[0], params[1]);
       Log.d("", "=========== szResult:" + szResult);
       
       if (szResult == null || szResult == "") {
@@ -231,21 +231,21 @@ public class OnlineGameActivity extends Activity {
       	resultFlag = true;
       	try {
       		JSONObject receiveObject = new JSONObject(szResult);
-      		mResponse.result = (int) receiveObject.getInt("result");
+      		mResponse.result = receiveObject.getInt("result");
       		mResponse.resultMsg = receiveObject.getString("resultMsg");
       		mResponse.resultMsg = URLDecoder.decode(mResponse.resultMsg, "euc-kr");
       		
       		if (mResponse.result == 0) {
       			mResponse.userInfo = new UserInfo();
-      			mResponse.userInfo.nickname = page[0];
+      			mResponse.userInfo.nickname = params[0];
       			
       			mResponse.userInfo.nickname = URLDecoder.decode(mResponse.userInfo.nickname, "euc-kr");
       			
-      			mResponse.userInfo.point = (int) receiveObject.getInt("point");
-      			mResponse.userInfo.win = (int) receiveObject.getInt("win");
-      			mResponse.userInfo.lose = (int) receiveObject.getInt("lose");
-      			mResponse.userInfo.level = (int) receiveObject.getInt("level");
-      			mResponse.userInfo.undo = (int) receiveObject.getInt("undo");
+      			mResponse.userInfo.point = receiveObject.getInt("point");
+      			mResponse.userInfo.win = receiveObject.getInt("win");
+      			mResponse.userInfo.lose = receiveObject.getInt("lose");
+      			mResponse.userInfo.level = receiveObject.getInt("level");
+      			mResponse.userInfo.undo = receiveObject.getInt("undo");
       		}
       	}catch(Exception e) {
       		e.printStackTrace();
@@ -336,7 +336,7 @@ public class OnlineGameActivity extends Activity {
   	}
 	}
 	
-	private Handler argeementHandler = new Handler() {
+	private Handler agreementHandler = new Handler() {
     @Override  
     public void handleMessage(Message msg) { 
     	

@@ -26,6 +26,7 @@ import com.zalterel.android.game.omok.online.Interaction;
 import com.zalterel.android.game.omok.online.OmokGameOnlineView;
 import com.zalterel.android.game.omok.online.UtlByte;
 import com.zalterel.android.game.omok.online.composer.DataComposer;
+import com.zalterel.android.game.omok.online.parser.MsgTypeConstantIF;
 import com.zalterel.android.game.omok.online.ranking.RankingActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -150,8 +151,7 @@ public class OnlineGameRoom extends Activity {
 	
 	public void gameStateSendServer(int msgType) {
 		// A new task is built on every call because an AsyncTask instance can execute only once.
-		GameSenderAsyncTask mGameStateDataTask = new GameSenderAsyncTask(this, true, msgType, null, "", "네트워크 상태 확인 후 다시 시도해 주세요.", "서버연결을 취소했습니다.");
-		mGameStateDataTask.execute();
+		new GameSenderAsyncTask(this, true, msgType, null, "", "네트워크 상태 확인 후 다시 시도해 주세요.", "서버연결을 취소했습니다.").execute();
 	}
 	
 	private void loginGameServer() {
@@ -197,10 +197,10 @@ public class OnlineGameRoom extends Activity {
 	        	showDialog(DIALOG_ROOM_MAKE);	
 	        	break;
 	        case R.id.makesearchroom:
-	        	// The search-room button uses level 99 and request type 145, and stores a level
-	        	// point of 0.
+	        	// The search-room button uses level 99 and request type SEARCH_ROOM_MAKE, and stores a
+	        	// level point of 0.
 	        	GameApplication.getInstance().setLevelPoint(this.getLevelPoint(99));
-	        	roomMakeGameServer(145, 99);		        
+	        	roomMakeGameServer(MsgTypeConstantIF.SEARCH_ROOM_MAKE, 99);		        
 	        	break;
 	        case R.id.quickin:
 	        	showDialog(DIALOG_ROOM_QUICKIN);	
@@ -266,9 +266,9 @@ public class OnlineGameRoom extends Activity {
 		switch(keyCode) {
 	        case KeyEvent.KEYCODE_BACK:
 	        	if(GameApplication.getInstance().isConnect()) {
-	        		// While connected, back does not close the screen directly. Message 7 goes
+	        		// While connected, back does not close the screen directly. LOG_OUT goes
 	        		// through gameStateSendHandler to gameStateSendServer.
-	        		gameStateSendHandler.sendEmptyMessage(7);
+	        		gameStateSendHandler.sendEmptyMessage(MsgTypeConstantIF.LOG_OUT);
 	        	} else {
 	        		// Without a connection nothing is sent. The login flag is cleared so a fresh
 	        		// login happens next time.
@@ -311,7 +311,7 @@ public class OnlineGameRoom extends Activity {
 		    					// The level point is stored in GameApplication before the request
 		    					// goes out.
 		    					GameApplication.getInstance().setLevelPoint(getLevelPoint(which));
-		    					roomMakeGameServer(1, which);
+		    					roomMakeGameServer(MsgTypeConstantIF.ROOM_MAKE, which);
 		    				} else {
 		    					CommonFunc.customToast(getApplicationContext(), "100 포인트 이하만 만들 수 있습니다.");
 		    				}
@@ -319,7 +319,7 @@ public class OnlineGameRoom extends Activity {
 		    			case 1:
 		    				if(GameApplication.getInstance().getPoint() >= 100) {
 		    					GameApplication.getInstance().setLevelPoint(getLevelPoint(which));
-		    					roomMakeGameServer(1, which);
+		    					roomMakeGameServer(MsgTypeConstantIF.ROOM_MAKE, which);
 						    } else {
 						    	CommonFunc.customToast(getApplicationContext(), "100 포인트 이상만 만들 수 있습니다.");
 						    }
@@ -327,7 +327,7 @@ public class OnlineGameRoom extends Activity {
 		    			case 2:
 		    				if(GameApplication.getInstance().getPoint() >= 500) {
 		    					GameApplication.getInstance().setLevelPoint(getLevelPoint(which));
-		    					roomMakeGameServer(1, which);
+		    					roomMakeGameServer(MsgTypeConstantIF.ROOM_MAKE, which);
 						    } else {
 						    	CommonFunc.customToast(getApplicationContext(), "500 포인트 이상만 만들 수 있습니다.");
 						    }
@@ -335,7 +335,7 @@ public class OnlineGameRoom extends Activity {
 		    			case 3:
 		    				if(GameApplication.getInstance().getPoint() >= 1000) {
 		    					GameApplication.getInstance().setLevelPoint(getLevelPoint(which));
-		    					roomMakeGameServer(1, which);
+		    					roomMakeGameServer(MsgTypeConstantIF.ROOM_MAKE, which);
 						    } else {
 						    	CommonFunc.customToast(getApplicationContext(), "1000 포인트 이상만 만들 수 있습니다.");
 						    }
@@ -343,7 +343,7 @@ public class OnlineGameRoom extends Activity {
 		    			case 4:
 		    				if(GameApplication.getInstance().getPoint() >= 5000) {
 		    					GameApplication.getInstance().setLevelPoint(getLevelPoint(which));
-		    					roomMakeGameServer(1, which);
+		    					roomMakeGameServer(MsgTypeConstantIF.ROOM_MAKE, which);
 						    } else {
 						    	CommonFunc.customToast(getApplicationContext(), "5000 포인트 이상만 만들 수 있습니다.");
 						    }
@@ -419,7 +419,7 @@ public class OnlineGameRoom extends Activity {
                    .setTitle(title)
                    .setIcon(R.drawable.icon)
                    .setPositiveButton("확인", new DialogInterface.OnClickListener() {
-	                    public void onClick(DialogInterface dialogI, int id) {
+	                    public void onClick(DialogInterface dialog, int id) {
 	                    	// The typed text is kept in the field because the background task
 	                    	// reads it from there. An empty string takes the level-only search
 	                    	// path.
@@ -510,14 +510,14 @@ public class OnlineGameRoom extends Activity {
         }
         
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
         	
             Interaction interaction = new Interaction();
             byte[] sendData = null;
             
             // A non-empty name searches for that room: the name in euc-kr fitted to 20 bytes plus
-            // a 2-byte level, sent as request 4. Otherwise only the 2-byte level is sent, as
-            // request 68.
+            // a 2-byte level, sent as PRIVATE_ROOM_SEARCH. Otherwise only the 2-byte level is sent,
+            // as PUBLIC_ROOM_SEARCH.
             if(searchRoomName != null && searchRoomName.length() > 0) {
 	            try {
 					sendData = UtlByte.formatByte(searchRoomName.getBytes("euc-kr"), 20);
@@ -528,11 +528,11 @@ public class OnlineGameRoom extends Activity {
 				byte[] roomlevelData = UtlByte.int2binary(roomLevel, 2);
 	            sendData = UtlByte.combineByte(sendData, roomlevelData);
 	        	interaction.setRequest(sendData);
-				DataComposer.getInstance().setRequest(4, interaction);
+				DataComposer.getInstance().setRequest(MsgTypeConstantIF.PRIVATE_ROOM_SEARCH, interaction);
             } else {
 				sendData = UtlByte.int2binary(roomLevel, 2);
 	        	interaction.setRequest(sendData);
-				DataComposer.getInstance().setRequest(68, interaction);
+				DataComposer.getInstance().setRequest(MsgTypeConstantIF.PUBLIC_ROOM_SEARCH, interaction);
             }
 			// null or a non-String reply counts as no room found.
 			Object result = interaction.getResponse(10000);
@@ -625,45 +625,45 @@ public class OnlineGameRoom extends Activity {
         }
         
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
         	boolean isSuccess = false;
         	
         	//서버연결 체크
         	Interaction interaction = new Interaction();
-			DataComposer.getInstance().setRequest(153, interaction);
+			DataComposer.getInstance().setRequest(MsgTypeConstantIF.CONNECTION, interaction);
 			Object result = interaction.getResponse(10000);
         	if (result != null && result instanceof Integer) {
-        		// Login has two stages. The uuid is sent only after the request of type 153
-        		// answers with Integer 0. Any other reply, null or a wrong type ends with
+        		// Login has two stages. The uuid is sent only after the CONNECTION request
+        		// answers with Integer ERROR_NONE. Any other reply, null or a wrong type ends with
         		// isSuccess false and the login flag unchanged.
-        		if(((Integer)result).intValue() == 0) {
+        		if(((Integer)result).intValue() == MsgTypeConstantIF.ERROR_NONE) {
         			//로그인
 		        	interaction = new Interaction();
 					// The uuid bytes are fitted to a 36-byte field before sending.
 					byte[] sendData = UtlByte.formatByte(GameApplication.getInstance().getUuid().getBytes(), 36);
 					interaction.setRequest(sendData);
-					DataComposer.getInstance().setRequest(0, interaction);
-					Object uuidResult = interaction.getResponse(10000);
-		        	if (uuidResult != null && uuidResult instanceof int[]) {
+					DataComposer.getInstance().setRequest(MsgTypeConstantIF.LOG_IN, interaction);
+					Object loginResult = interaction.getResponse(10000);
+		        	if (loginResult != null && loginResult instanceof int[]) {
 		        		// The reply array is read by fixed position. Index 0 is the user count, 1
 		        		// and 2 are the total and ready room counts, and each room level then
 		        		// takes a total/ready pair: level 0 at 3-4, 1 at 5-6, 2 at 7-8, 3 at 9-10,
 		        		// 4 at 11-12 and 99 at 13-14. At least 15 entries are expected.
-		        		userCount = String.valueOf(((int[])uuidResult)[0]);
-		        		totalRoomCount = String.valueOf(((int[])uuidResult)[1]);
-		        		readyRoomCount = String.valueOf(((int[])uuidResult)[2]);
-		        		lv0TotalRoomCount = String.valueOf(((int[])uuidResult)[3]);
-		        		lv0ReadyRoomCount = String.valueOf(((int[])uuidResult)[4]);
-		        		lv1TotalRoomCount = String.valueOf(((int[])uuidResult)[5]);
-		        		lv1ReadyRoomCount = String.valueOf(((int[])uuidResult)[6]);
-		        		lv2TotalRoomCount = String.valueOf(((int[])uuidResult)[7]);
-		        		lv2ReadyRoomCount = String.valueOf(((int[])uuidResult)[8]);
-		        		lv3TotalRoomCount = String.valueOf(((int[])uuidResult)[9]);
-		        		lv3ReadyRoomCount = String.valueOf(((int[])uuidResult)[10]);
-		        		lv4TotalRoomCount = String.valueOf(((int[])uuidResult)[11]);
-		        		lv4ReadyRoomCount = String.valueOf(((int[])uuidResult)[12]);
-		        		lv99TotalRoomCount = String.valueOf(((int[])uuidResult)[13]);
-		        		lv99ReadyRoomCount = String.valueOf(((int[])uuidResult)[14]);
+		        		userCount = String.valueOf(((int[])loginResult)[0]);
+		        		totalRoomCount = String.valueOf(((int[])loginResult)[1]);
+		        		readyRoomCount = String.valueOf(((int[])loginResult)[2]);
+		        		lv0TotalRoomCount = String.valueOf(((int[])loginResult)[3]);
+		        		lv0ReadyRoomCount = String.valueOf(((int[])loginResult)[4]);
+		        		lv1TotalRoomCount = String.valueOf(((int[])loginResult)[5]);
+		        		lv1ReadyRoomCount = String.valueOf(((int[])loginResult)[6]);
+		        		lv2TotalRoomCount = String.valueOf(((int[])loginResult)[7]);
+		        		lv2ReadyRoomCount = String.valueOf(((int[])loginResult)[8]);
+		        		lv3TotalRoomCount = String.valueOf(((int[])loginResult)[9]);
+		        		lv3ReadyRoomCount = String.valueOf(((int[])loginResult)[10]);
+		        		lv4TotalRoomCount = String.valueOf(((int[])loginResult)[11]);
+		        		lv4ReadyRoomCount = String.valueOf(((int[])loginResult)[12]);
+		        		lv99TotalRoomCount = String.valueOf(((int[])loginResult)[13]);
+		        		lv99ReadyRoomCount = String.valueOf(((int[])loginResult)[14]);
 		        		
 		        		repaintHandler.sendEmptyMessage(0);
 		        		// The login flag is set only after the counts are stored and the repaint
@@ -689,8 +689,7 @@ public class OnlineGameRoom extends Activity {
             mProgress.setOnKeyListener(new Dialog.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-						boolean ret = false;
-						return ret;
+						return false;
 					}
 				});
             mProgress.show();
@@ -737,31 +736,31 @@ public class OnlineGameRoom extends Activity {
         }
         
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
         	boolean isSuccess = false;
         	
         	Interaction interaction = new Interaction();
 			interaction.setRequest(null);
-			DataComposer.getInstance().setRequest(6, interaction);
-			Object uuidResult = interaction.getResponse(10000);
-        	if (uuidResult != null && uuidResult instanceof int[]) {
+			DataComposer.getInstance().setRequest(MsgTypeConstantIF.SERVER_ROOM_INFO, interaction);
+			Object result = interaction.getResponse(10000);
+        	if (result != null && result instanceof int[]) {
         		// Same 15-entry layout as the login reply: user count, total/ready rooms, then
         		// total/ready pairs for levels 0-4 and 99.
-        		userCount = String.valueOf(((int[])uuidResult)[0]);
-        		totalRoomCount = String.valueOf(((int[])uuidResult)[1]);
-        		readyRoomCount = String.valueOf(((int[])uuidResult)[2]);
-        		lv0TotalRoomCount = String.valueOf(((int[])uuidResult)[3]);
-        		lv0ReadyRoomCount = String.valueOf(((int[])uuidResult)[4]);
-        		lv1TotalRoomCount = String.valueOf(((int[])uuidResult)[5]);
-        		lv1ReadyRoomCount = String.valueOf(((int[])uuidResult)[6]);
-        		lv2TotalRoomCount = String.valueOf(((int[])uuidResult)[7]);
-        		lv2ReadyRoomCount = String.valueOf(((int[])uuidResult)[8]);
-        		lv3TotalRoomCount = String.valueOf(((int[])uuidResult)[9]);
-        		lv3ReadyRoomCount = String.valueOf(((int[])uuidResult)[10]);
-        		lv4TotalRoomCount = String.valueOf(((int[])uuidResult)[11]);
-        		lv4ReadyRoomCount = String.valueOf(((int[])uuidResult)[12]);
-        		lv99TotalRoomCount = String.valueOf(((int[])uuidResult)[13]);
-        		lv99ReadyRoomCount = String.valueOf(((int[])uuidResult)[14]);
+        		userCount = String.valueOf(((int[])result)[0]);
+        		totalRoomCount = String.valueOf(((int[])result)[1]);
+        		readyRoomCount = String.valueOf(((int[])result)[2]);
+        		lv0TotalRoomCount = String.valueOf(((int[])result)[3]);
+        		lv0ReadyRoomCount = String.valueOf(((int[])result)[4]);
+        		lv1TotalRoomCount = String.valueOf(((int[])result)[5]);
+        		lv1ReadyRoomCount = String.valueOf(((int[])result)[6]);
+        		lv2TotalRoomCount = String.valueOf(((int[])result)[7]);
+        		lv2ReadyRoomCount = String.valueOf(((int[])result)[8]);
+        		lv3TotalRoomCount = String.valueOf(((int[])result)[9]);
+        		lv3ReadyRoomCount = String.valueOf(((int[])result)[10]);
+        		lv4TotalRoomCount = String.valueOf(((int[])result)[11]);
+        		lv4ReadyRoomCount = String.valueOf(((int[])result)[12]);
+        		lv99TotalRoomCount = String.valueOf(((int[])result)[13]);
+        		lv99ReadyRoomCount = String.valueOf(((int[])result)[14]);
         		
         		repaintHandler.sendEmptyMessage(0);
         		isSuccess = true;
@@ -847,7 +846,7 @@ public class OnlineGameRoom extends Activity {
         }
         
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
         	
         	Interaction interaction = new Interaction();
 			byte[] roomlevelData = UtlByte.int2binary(roomLevel, 2);
@@ -858,7 +857,7 @@ public class OnlineGameRoom extends Activity {
         	// Room creation succeeds only on an Integer reply of 0. Null, a timeout result or
         	// another type shows the network toast.
         	if (result != null && result instanceof Integer) {
-        		if(((Integer)result).intValue() == 0) {
+        		if(((Integer)result).intValue() == MsgTypeConstantIF.ERROR_NONE) {
         			isSuccess = true;
         		}
         	}

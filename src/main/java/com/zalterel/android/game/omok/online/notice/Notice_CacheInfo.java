@@ -24,11 +24,11 @@ public class Notice_CacheInfo {
 	}
 	
 	/** 생성자 */
-	Notice_CacheInfo(int TotalCount, ArrayList<Notice_CacheItem> itemList)
+	Notice_CacheInfo(int totalCount, ArrayList<Notice_CacheItem> itemList)
 	{
 		// The list is kept by reference, not copied, so later changes by the caller show up here.
 		// A null list makes init and the add methods throw.
-		mTotalCount = TotalCount;
+		mTotalCount = totalCount;
 		mItemList = itemList;
 	}
 	
@@ -67,14 +67,14 @@ public class Notice_CacheInfo {
 	/**
 	 * 항목을 추가한다. 리스트 형태로 추가
 	 * 
-	 * @param item
+	 * @param items
 	 * @return
 	 */
-	public boolean addCacheItemAll(List<Notice_CacheItem> item) {
-		if(item == null){
+	public boolean addCacheItemAll(List<Notice_CacheItem> items) {
+		if(items == null){
 			return false;
 		}else{
-			mItemList.addAll(item);
+			mItemList.addAll(items);
 			return true;
 		}
 	}
