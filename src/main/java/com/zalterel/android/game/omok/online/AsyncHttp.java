@@ -39,18 +39,18 @@ public class AsyncHttp extends Activity {
 			public void handleMessage(Message msg) {
 				// 0: started, 1: error, 2: succeeded
 				switch (msg.what) {
-				case 0: {
+				case HttpConnection.DID_START: {
 					Log.d("Twitter Icon", "Starting Connection");
 					break;
 				}
-				case 1: {
-					// The casts assume msg.obj is an Exception for what == 1 and a Bitmap for what
-					// == 2; any other type throws ClassCastException here.
+				case HttpConnection.DID_ERROR: {
+					// The casts assume msg.obj is an Exception for DID_ERROR and a Bitmap for
+					// DID_SUCCEED; any other type throws ClassCastException here.
 					Exception e = (Exception) msg.obj;
 					e.printStackTrace();
 					break;
 				}
-				case 2: {
+				case HttpConnection.DID_SUCCEED: {
 					Bitmap response = (Bitmap) msg.obj;
 					icon.setImageBitmap(response);
 					break;
@@ -70,17 +70,17 @@ public class AsyncHttp extends Activity {
 			public void handleMessage(Message msg) {
 				// 0: started, 1: error, 2: succeeded
 				switch (msg.what) {
-				case 0: {
+				case HttpConnection.DID_START: {
 					text.setText("Starting connection...");
 					break;
 				}
-				case 1: {
+				case HttpConnection.DID_ERROR: {
 					Exception e = (Exception) msg.obj;
 					e.printStackTrace();
 					text.setText("Connection failed.");
 					break;
 				}
-				case 2: {
+				case HttpConnection.DID_SUCCEED: {
 					String response = (String) msg.obj;
 					text.setText(response);
 					break;

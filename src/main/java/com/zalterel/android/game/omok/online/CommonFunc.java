@@ -86,10 +86,9 @@ public class CommonFunc {
 	 * @return
 	 */
 	public static String getMobilePhoneNumber(Context context) {
-		TelephonyManager tManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		// The result may be null or empty when the SIM does not expose the number.
-		String number = tManager.getLine1Number();
-		return number;
+		return telephonyManager.getLine1Number();
 	}
 	
 	/**
@@ -122,9 +121,9 @@ public class CommonFunc {
 		String currentActivity = "";
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is asked for, so the loop runs at most once. An empty list returns "".
-		List<ActivityManager.RunningTaskInfo> task = activityManager.getRunningTasks(1);
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
 
-		for (ActivityManager.RunningTaskInfo runningTaskInfo : task) {
+		for (ActivityManager.RunningTaskInfo runningTaskInfo : tasks) {
 			currentActivity = runningTaskInfo.topActivity.getClassName();
 		}
 		return currentActivity;
@@ -160,7 +159,7 @@ public class CommonFunc {
 		Toast toast = new Toast(context);
 		// Centered on screen and shifted 50 px down.
 		toast.setGravity(Gravity.CENTER, 0, 50);
-		toast.setDuration(android.widget.Toast.LENGTH_SHORT);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout);
 		toast.show();
 	}

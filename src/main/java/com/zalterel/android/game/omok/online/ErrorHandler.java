@@ -16,22 +16,22 @@ public class ErrorHandler implements MsgTypeConstantIF {
 	public static String getErrorMessage(int errcd) {
 		String errMsg = "";
 		switch (errcd) {
-		case 1:
+		case ERROR_ROOM_EMPTY:
 			errMsg = "빈방이 없음";
 			break;
-		case 2:
+		case ERROR_ROOM_MAKE_FAIL:
 			errMsg = "방만들기 실패";
 			break;
-		case 3:
+		case ERROR_ROOM_SEARCH_FAIL:
 			errMsg = "방검색 실패";
 			break;
-		case 4:
+		case ERROR_ID_EXIST:
 			errMsg = "이미 존재하는 ID 오류";
 			break;
-		case 5:
+		case ERROR_ID_WRONG:
 			errMsg = "잘못된 ID 오류";
 			break;
-		case 9:
+		case ERROR_SYSTEM:
 			errMsg = "시스템 오류";
 			break;
 		default:;
@@ -46,9 +46,9 @@ public class ErrorHandler implements MsgTypeConstantIF {
 		ToastMessage(errMsg);
 	}
 
-	public static void ToastMessage(String data) {
+	public static void ToastMessage(String message) {
 		if (_toastHandler != null) {
-			_toastHandler.sendMessage(_toastHandler.obtainMessage(0, data));
+			_toastHandler.sendMessage(_toastHandler.obtainMessage(0, message));
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.zalterel.android.game.omok.GameApplication;
 import com.zalterel.android.game.omok.online.composer.DataComposer;
+import com.zalterel.android.game.omok.online.parser.MsgTypeConstantIF;
 
 /**
  * Sends one request of msgType through DataComposer and waits on the background thread for a
@@ -41,13 +42,13 @@ public class GameSenderAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		Interaction inter = new Interaction();
+		Interaction interaction = new Interaction();
 		if (sendData != null)
-			inter.setRequest(sendData);
-		DataComposer.getInstance().setRequest(msgType, inter);
+			interaction.setRequest(sendData);
+		DataComposer.getInstance().setRequest(msgType, interaction);
 		// Blocks for about 10 s at most. A null, a non-Integer or a non-zero reply all count as
 		// failure.
-		Object responseData = inter.getResponse(10000);
+		Object responseData = interaction.getResponse(10000);
 		if (responseData instanceof Integer && ((Integer) responseData == 0)) {
 			return true;
 		} else {
@@ -83,10 +84,10 @@ public class GameSenderAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
 				CommonFunc.customToast(mContext, successMsg);
 			}
 			// A successful reply to these message types also closes the calling Activity unless
-			// setFinish(false) was called. Type 7 also clears the login flag.
-			if (msgType == 10 || msgType == 13 || msgType == 170
-					|| msgType == 11 || msgType == 2 || msgType == 7) {
-				if(msgType == 7) GameApplication.getInstance().setLogin(false);
+			// setFinish(false) was called. LOG_OUT also clears the login flag.
+			if (msgType == MsgTypeConstantIF.GAME_GIVE_UP || msgType == MsgTypeConstantIF.GAME_DRAW || msgType == MsgTypeConstantIF.GAME_LOSE_CLOSE
+					|| msgType == MsgTypeConstantIF.GAME_DISCONNECT || msgType == MsgTypeConstantIF.ROOM_OUT || msgType == MsgTypeConstantIF.LOG_OUT) {
+				if(msgType == MsgTypeConstantIF.LOG_OUT) GameApplication.getInstance().setLogin(false);
 				if(isFinish && mContext instanceof Activity) ((Activity)mContext).finish();
 			}
 		} else {

@@ -15,16 +15,16 @@ public class Interaction {
 	public Interaction() {
 	}
 
-	public Interaction(Object _recvMessage) {
-		responseData = _recvMessage;
+	public Interaction(Object response) {
+		responseData = response;
 	}
 
 	public Object getRequest() {
 		return requestData;
 	}
 
-	public void setRequest(Object _message) {
-		requestData = _message;
+	public void setRequest(Object request) {
+		requestData = request;
 	}
 
 	public Object getResponse() {
@@ -36,19 +36,19 @@ public class Interaction {
 			// delayTime이 (-)의 값이면 응답이 올 때까지 기다린다.
 			// 0의 값이면 기다리지 않는다.
 			if (delayTime >= 0) {
-				long loop = 0;
+				long waited = 0;
 				long waitTime = 1000;
 				// The wait is split into 1000 ms slices, each followed by a 100 ms sleep. With
 				// delayTime 10000 that is 10 slices, about 11 s in all. responseData is checked
 				// after each slice, so a notify that arrives before wait() costs at most one
 				// slice.
-				while (loop < delayTime) {
+				while (waited < delayTime) {
 					try {
 						synchronized (monitor) {
 							monitor.wait(waitTime);
 						}
 						if (responseData == null) {
-							loop += waitTime;
+							waited += waitTime;
 							Thread.sleep(100);
 						} else {
 							break;
@@ -73,9 +73,9 @@ public class Interaction {
 		return responseData;
 	}
 
-	public void setResponse(Object _message) {
+	public void setResponse(Object response) {
 		// The value is stored before notify, so the woken thread sees it.
-		responseData = _message;
+		responseData = response;
 		synchronized (monitor) {
 			monitor.notify();
 		}

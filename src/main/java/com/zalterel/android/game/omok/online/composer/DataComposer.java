@@ -41,16 +41,16 @@ public class DataComposer implements MsgTypeConstantIF {
 		byte[] sendData = UtlByte.int2binary(msgType, 2);
 		String nickName = GamePreferenceManager.getString("nickname");
 		Log.d("KeepAliveService", "======== nickName:" + nickName);
-		byte[] nickName2 = null;
+		byte[] nickNameBytes = null;
 		try {
 			// The nickname is encoded in EUC-KR and formatted to exactly 20 bytes, matching the
 			// field DataParser reads back for the other player.
-			nickName2 = UtlByte.formatByte(nickName.getBytes("euc-kr"), 20);
-			Log.d("KeepAliveService", "======== nickName2:" + new String(nickName2, "euc-kr"));
+			nickNameBytes = UtlByte.formatByte(nickName.getBytes("euc-kr"), 20);
+			Log.d("KeepAliveService", "======== nickName2:" + new String(nickNameBytes, "euc-kr"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		sendData = UtlByte.combineByte(sendData, nickName2);
+		sendData = UtlByte.combineByte(sendData, nickNameBytes);
 		switch (msgType) {
 			case LOG_IN :
 			case ROOM_MAKE :
@@ -73,8 +73,7 @@ public class DataComposer implements MsgTypeConstantIF {
 				sendData = UtlByte.appendBytes(sendData, (byte[]) data.getRequest());
 				// falls through: the payload is sent below
 			default : {
-				String str = UtlString.changeTrace(sendData, false);
-				Log.d("KeepAliveService", "======== send trace:\n" + str);
+				Log.d("KeepAliveService", "======== send trace:\n" + UtlString.changeTrace(sendData, false));
 				GameKeepAliveService.actionSend(GameApplication.getInstance().getApplicationContext(), sendData);
 				break;
 			}

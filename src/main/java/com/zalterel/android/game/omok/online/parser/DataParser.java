@@ -42,16 +42,15 @@ public class DataParser implements MsgTypeConstantIF {
 	public void connection() {
 		// The CONNECTION entry is taken and removed, so it is answered once. If nothing is
 		// pending, the call does nothing.
-		Interaction data = (Interaction) DataManager.getInstance().getData(CONNECTION);
+		Interaction interaction = DataManager.getInstance().getData(CONNECTION);
 		DataManager.getInstance().clearData(CONNECTION);
-		if (data != null) {
-			data.setResponse(ERROR_NONE);
+		if (interaction != null) {
+			interaction.setResponse(ERROR_NONE);
 		}
 	}
 
 	public void dataReceive(byte data[]) {
-		String str = UtlString.changeTrace(data, false);
-		Log.d("KeepAliveService", "======== recv trace:\n" + str);
+		Log.d("KeepAliveService", "======== recv trace:\n" + UtlString.changeTrace(data, false));
 		// Frame layout: bytes 0-1 are the message type, bytes 2-3 the result code, and byte 4
 		// onward the payload. A 26-byte frame carries a 22-byte payload.
 		byte msgTypeData[] = UtlByte.subBytes(data, 0, 2);
@@ -63,16 +62,16 @@ public class DataParser implements MsgTypeConstantIF {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Interaction interactionTemp = DataManager.getInstance().getData(msgType);
+		Interaction interaction = DataManager.getInstance().getData(msgType);
 		// The entry is removed before the result is checked, so each request receives at most one
 		// reply.
 		DataManager.getInstance().clearData(msgType);
-		byte orgData[] = null;
+		byte payload[] = null;
 		int successCode = ERROR_NONE;
 		Log.d("KeepAliveService", "###### orgMsgType:" + msgType);
-		byte orgMsgTypeData[] = UtlByte.subBytes(data, 2, 2);
+		byte resultCodeData[] = UtlByte.subBytes(data, 2, 2);
 		try {
-			successCode = UtlByte.binary2int(orgMsgTypeData);
+			successCode = UtlByte.binary2int(resultCodeData);
 			Log.d("KeepAliveService", "###### successCode:"
 					+ successCode);
 			// A nonzero result goes to ErrorHandler and to the pending Interaction as an Integer,
@@ -80,7 +79,6 @@ public class DataParser implements MsgTypeConstantIF {
 			if (successCode != ERROR_NONE) {
 				ErrorHandler.ErrorProcess(successCode);
 				Object response = Integer.valueOf(successCode);
-				Interaction interaction = (Interaction) interactionTemp;
 				if (interaction != null) {
 					interaction.setResponse(response);
 				}
@@ -91,20 +89,20 @@ public class DataParser implements MsgTypeConstantIF {
 		}
 		// From here on successCode is always ERROR_NONE: either decoding gave zero, the
 		// EOFException path left the initial value, or a nonzero code already returned.
-		orgData = UtlByte.subBytes(data, 4, data.length - 4);
-		Log.d("KeepAliveService", "=======interaction:" + interactionTemp);
+		payload = UtlByte.subBytes(data, 4, data.length - 4);
+		Log.d("KeepAliveService", "=======interaction:" + interaction);
 		// With no pending request, the frame was pushed by the server about the other player. It
 		// is forwarded as a Bundle whose "action" key is the message type.
-		if (interactionTemp == null) {
+		if (interaction == null) {
 			// 다른 사용자가 보내온 메시지
 			switch (msgType) {
 				case GAME_START_OTHER_INFO : {
 					// The first 20 payload bytes hold the other player's EUC-KR nickname. trim()
 					// strips padding characters at or below space, including NUL.
-					byte ottherNickNameData[] = UtlByte.subBytes(orgData, 0, 20);
+					byte otherNickNameData[] = UtlByte.subBytes(payload, 0, 20);
 					String otherNickName = null;
 					try {
-						otherNickName = new String(ottherNickNameData, "euc-kr");
+						otherNickName = new String(otherNickNameData, "euc-kr");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -137,11 +135,11 @@ public class DataParser implements MsgTypeConstantIF {
 					try {
 						// The move is a 2-byte x followed by a 2-byte y, taken from the first 4
 						// payload bytes.
-						byte gameDataTemp[] = UtlByte.subBytes(orgData, 0, 4);
-						byte gameDataTemp2[] = UtlByte.subBytes(gameDataTemp, 0, 2);
-						int gameData_x = UtlByte.binary2int(gameDataTemp2);
-						gameDataTemp2 = UtlByte.subBytes(gameDataTemp, 2, 2);
-						int gameData_y = UtlByte.binary2int(gameDataTemp2);
+						byte moveData[] = UtlByte.subBytes(payload, 0, 4);
+						byte coordData[] = UtlByte.subBytes(moveData, 0, 2);
+						int gameData_x = UtlByte.binary2int(coordData);
+						coordData = UtlByte.subBytes(moveData, 2, 2);
+						int gameData_y = UtlByte.binary2int(coordData);
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putInt("action", msgType);
@@ -162,25 +160,21 @@ public class DataParser implements MsgTypeConstantIF {
 				// is ERROR_NONE.
 				case ROOM_MAKE : {
 					Integer response = Integer.valueOf(successCode);
-					Interaction interaction = (Interaction) interactionTemp;
 					interaction.setResponse(response);
 					break;
 				}
 				case ROOM_OUT : {
 					Integer response = Integer.valueOf(successCode);
-					Interaction interaction = (Interaction) interactionTemp;
 					interaction.setResponse(response);
 					break;
 				}
 				case ROOM_JOIN : {
 					Integer response = Integer.valueOf(successCode);
-					Interaction interaction = (Interaction) interactionTemp;
 					interaction.setResponse(response);
 					break;
 				}
 				case LOG_OUT : {
 					Integer response = Integer.valueOf(successCode);
-					Interaction interaction = (Interaction) interactionTemp;
 					interaction.setResponse(response);
 					// After notifying the caller, a logout reply also stops the keep-alive
 					// service.
@@ -189,30 +183,27 @@ public class DataParser implements MsgTypeConstantIF {
 				}
 				case PUBLIC_ROOM_SEARCH : {
 					// 수신 메세지 타입(Msg Type) : 0x0044 (68)
-					if (orgData != null) {
+					if (payload != null) {
 						// A payload of exactly 20 bytes is a nickname. Any other length, including
 						// an empty payload, yields the Integer result code instead.
-						if (orgData.length == 20) {
+						if (payload.length == 20) {
 							// 20바이트 이름을 받은 경우
 							String resultString = null;
 							try {
-								resultString = new String(orgData, "euc-kr");
+								resultString = new String(payload, "euc-kr");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
 							resultString = resultString.trim();
-							Interaction interaction = (Interaction) interactionTemp;
 							interaction.setResponse(resultString);
 						} else {
 							// 빈방의 경우 등
 							Integer response = Integer.valueOf(successCode);
-							Interaction interaction = (Interaction) interactionTemp;
 							interaction.setResponse(response);
 						}
 					} else {
 						// 빈방의 경우 등
 						Integer response = Integer.valueOf(successCode);
-						Interaction interaction = (Interaction) interactionTemp;
 						interaction.setResponse(response);
 					}
 					break;
@@ -220,7 +211,6 @@ public class DataParser implements MsgTypeConstantIF {
 				case SEARCH_ROOM_MAKE : {
 					// 수신 메세지 타입(Msg Type) : 0x0091(145)
 					Integer response = Integer.valueOf(successCode);
-					Interaction interaction = (Interaction) interactionTemp;
 					interaction.setResponse(response);
 					break;
 				}
@@ -230,21 +220,21 @@ public class DataParser implements MsgTypeConstantIF {
 						// LOG_IN and SERVER_ROOM_INFO share one layout: fifteen 4-byte integers at
 						// offsets 0 through 56, 60 bytes in all. On an exception, the trace is
 						// printed and the Interaction receives ERROR_SYSTEM.
-						byte serverRoomInfoData1[] = UtlByte.subBytes(orgData, 0, 4);
-						byte serverRoomInfoData2[] = UtlByte.subBytes(orgData, 4, 4);
-						byte serverRoomInfoData3[] = UtlByte.subBytes(orgData, 8, 4);
-						byte serverRoomInfoData4[] = UtlByte.subBytes(orgData, 12, 4);
-						byte serverRoomInfoData5[] = UtlByte.subBytes(orgData, 16, 4);
-						byte serverRoomInfoData6[] = UtlByte.subBytes(orgData, 20, 4);
-						byte serverRoomInfoData7[] = UtlByte.subBytes(orgData, 24, 4);
-						byte serverRoomInfoData8[] = UtlByte.subBytes(orgData, 28, 4);
-						byte serverRoomInfoData9[] = UtlByte.subBytes(orgData, 32, 4);
-						byte serverRoomInfoData10[] = UtlByte.subBytes(orgData, 36, 4);
-						byte serverRoomInfoData11[] = UtlByte.subBytes(orgData, 40, 4);
-						byte serverRoomInfoData12[] = UtlByte.subBytes(orgData, 44, 4);
-						byte serverRoomInfoData13[] = UtlByte.subBytes(orgData, 48, 4);
-						byte serverRoomInfoData14[] = UtlByte.subBytes(orgData, 52, 4);
-						byte serverRoomInfoData15[] = UtlByte.subBytes(orgData, 56, 4);
+						byte serverRoomInfoData1[] = UtlByte.subBytes(payload, 0, 4);
+						byte serverRoomInfoData2[] = UtlByte.subBytes(payload, 4, 4);
+						byte serverRoomInfoData3[] = UtlByte.subBytes(payload, 8, 4);
+						byte serverRoomInfoData4[] = UtlByte.subBytes(payload, 12, 4);
+						byte serverRoomInfoData5[] = UtlByte.subBytes(payload, 16, 4);
+						byte serverRoomInfoData6[] = UtlByte.subBytes(payload, 20, 4);
+						byte serverRoomInfoData7[] = UtlByte.subBytes(payload, 24, 4);
+						byte serverRoomInfoData8[] = UtlByte.subBytes(payload, 28, 4);
+						byte serverRoomInfoData9[] = UtlByte.subBytes(payload, 32, 4);
+						byte serverRoomInfoData10[] = UtlByte.subBytes(payload, 36, 4);
+						byte serverRoomInfoData11[] = UtlByte.subBytes(payload, 40, 4);
+						byte serverRoomInfoData12[] = UtlByte.subBytes(payload, 44, 4);
+						byte serverRoomInfoData13[] = UtlByte.subBytes(payload, 48, 4);
+						byte serverRoomInfoData14[] = UtlByte.subBytes(payload, 52, 4);
+						byte serverRoomInfoData15[] = UtlByte.subBytes(payload, 56, 4);
 						int serverRoomInfo[] = new int[15];
 						serverRoomInfo[0] = UtlByte.binary2int(serverRoomInfoData1);
 						serverRoomInfo[1] = UtlByte.binary2int(serverRoomInfoData2);
@@ -261,13 +251,11 @@ public class DataParser implements MsgTypeConstantIF {
 						serverRoomInfo[12] = UtlByte.binary2int(serverRoomInfoData13);
 						serverRoomInfo[13] = UtlByte.binary2int(serverRoomInfoData14);
 						serverRoomInfo[14] = UtlByte.binary2int(serverRoomInfoData15);
-						Object response = Integer.valueOf(successCode);
-						Interaction interaction = (Interaction) interactionTemp;
 						interaction.setResponse(serverRoomInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Object response = Integer.valueOf(ERROR_SYSTEM);
-						((Interaction) interactionTemp).setResponse(response);
+						interaction.setResponse(response);
 					}
 					break;
 				}
@@ -280,45 +268,39 @@ public class DataParser implements MsgTypeConstantIF {
 				case GAME_LOSE_CLOSE :
 				case GAME_WIN_CLOSE : {
 					Integer response = Integer.valueOf(successCode);
-					Interaction interaction = (Interaction) interactionTemp;
 					interaction.setResponse(response);
 					break;
 				}
 				case PRIVATE_ROOM_SEARCH : {
 					// 수신 메세지 타입(Msg Type) : 0x0004(4)
-					if (orgData != null) {
+					if (payload != null) {
 						// Same rule as the public search: exactly 20 bytes means a nickname, and
 						// anything else yields the result code.
-						if (orgData.length == 20) {
+						if (payload.length == 20) {
 							// 돋보기 보낸 사용자 수신인 경우
 							String resultString = null;
 							try {
-								resultString = new String(orgData, "euc-kr");
+								resultString = new String(payload, "euc-kr");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
 							resultString = resultString.trim();
-							Interaction interaction = (Interaction) interactionTemp;
 							interaction.setResponse(resultString);
 						} else {
 							// 돋보기 대상이 없는 경우 등
 							Integer response = Integer.valueOf(successCode);
-							Interaction interaction = (Interaction) interactionTemp;
 							interaction.setResponse(response);
 						}
 					} else {
 						// 돋보기 대상이 없는 경우 등
 						Integer response = Integer.valueOf(successCode);
-						Interaction interaction = (Interaction) interactionTemp;
 						interaction.setResponse(response);
 					}
 					break;
 				}
 				case GAME_START_OTHER_INFO : {
 					// 수신 메세지 타입(Msg Type) : 0x0008(8)
-					byte gameDataTemp[] = UtlByte.subBytes(orgData, 0, 20);
-					byte nickNameResultData[] = gameDataTemp;
-					Interaction interaction = (Interaction) interactionTemp;
+					byte nickNameResultData[] = UtlByte.subBytes(payload, 0, 20);
 					interaction.setResponse(nickNameResultData);
 					break;
 				}
@@ -334,16 +316,16 @@ public class DataParser implements MsgTypeConstantIF {
 	public void dataReceive(String strData) {
 		String strMsgType = "";
 		try {
-			JSONObject orgData = new JSONObject(strData);
-			strMsgType = orgData.getString("action");
+			JSONObject json = new JSONObject(strData);
+			strMsgType = json.getString("action");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Interaction interactionTemp = DataManager2.getInstance().getData(strMsgType);
-		Log.d("KeepAliveService", "=======interaction:" + interactionTemp);
-		if (interactionTemp != null) {
+		Interaction interaction = DataManager2.getInstance().getData(strMsgType);
+		Log.d("KeepAliveService", "=======interaction:" + interaction);
+		if (interaction != null) {
 			// 내가 요청해서 받은 메시지
-			interactionTemp.setResponse(strData);
+			interaction.setResponse(strData);
 		}
 	}
 }

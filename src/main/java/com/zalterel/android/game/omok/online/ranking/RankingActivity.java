@@ -28,15 +28,15 @@ public class RankingActivity extends TabActivity {
 		// is what launches those activities inside the tabs.
 		tabHost.setup(getLocalActivityManager());
 
-		final Intent theme = new Intent(RankingActivity.this,
+		final Intent myRankingIntent = new Intent(RankingActivity.this,
 		        ShopListActivity.class);
 		// RankType 1 makes ShopListActivity send the player's nickname with the request; 2 (or
 		// anything but 1) requests the full ranking.
-		theme.putExtra("RankType", 1);
+		myRankingIntent.putExtra("RankType", 1);
 
-		final Intent sticker = new Intent(RankingActivity.this,
+		final Intent allRankingIntent = new Intent(RankingActivity.this,
 		        ShopListActivity.class);
-		sticker.putExtra("RankType", 2);
+		allRankingIntent.putExtra("RankType", 2);
 
 		// 레이아웃 XML를 참조하여 새로운 뷰를 생성
 
@@ -46,20 +46,20 @@ public class RankingActivity extends TabActivity {
 		LayoutInflater inflater = (LayoutInflater) this
 		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		LinearLayout ll1 = (LinearLayout) inflater.inflate(R.layout.tab_text, null);
+		LinearLayout myRankingTab = (LinearLayout) inflater.inflate(R.layout.tab_text, null);
 
-		LinearLayout ll2 = (LinearLayout) inflater.inflate(R.layout.tab_text, null);
+		LinearLayout allRankingTab = (LinearLayout) inflater.inflate(R.layout.tab_text, null);
 
 		// 탭명 text view
-		mTitleView = (TextView) ll1.findViewById(R.id.tabname);
+		mTitleView = (TextView) myRankingTab.findViewById(R.id.tabname);
 		mTitleView.setText("나의랭킹");
 		// The field is reused, so afterwards it holds only the second tab's label view.
-		mTitleView = (TextView) ll2.findViewById(R.id.tabname);
+		mTitleView = (TextView) allRankingTab.findViewById(R.id.tabname);
 		mTitleView.setText("전체랭킹");
 
-		tabHost.addTab(tabHost.newTabSpec("1").setIndicator(ll1).setContent(theme));
+		tabHost.addTab(tabHost.newTabSpec("1").setIndicator(myRankingTab).setContent(myRankingIntent));
 
-		tabHost.addTab(tabHost.newTabSpec("2").setIndicator(ll2).setContent(sticker));
+		tabHost.addTab(tabHost.newTabSpec("2").setIndicator(allRankingTab).setContent(allRankingIntent));
 
 		// tabhost 배경 설정
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {

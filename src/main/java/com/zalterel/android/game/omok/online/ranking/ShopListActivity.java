@@ -53,7 +53,7 @@ public class ShopListActivity extends Activity implements
 	public ArrayList<Shop_Item> mShopRowItem;
 
 	/** 랭킹 다운로더 */
-	public ShopDownloader mShopXMLDownloader;
+	public ShopDownloader mShopDownloader;
 
 	/** 랭킹 캐시 */
 	public Shop_Cache mShopCache;
@@ -72,7 +72,7 @@ public class ShopListActivity extends Activity implements
 		setContentView(R.layout.shop_list);
 
 		mShopCache = new Shop_Cache();
-		mShopXMLDownloader = new ShopDownloader(this);
+		mShopDownloader = new ShopDownloader(this);
 		mShopRowItem = new ArrayList<Shop_Item>();
 		mShopListRow = new Shop_Adapter(this, mShopRowItem);
 
@@ -84,7 +84,7 @@ public class ShopListActivity extends Activity implements
 		// Defaults to 0 when the extra is missing, which is handled like the full ranking.
 		rankType = getIntent().getIntExtra("RankType", 0);
 		Log.d("", "############ rankType:" + rankType);
-		mShopXMLDownloader.download();
+		mShopDownloader.download();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class ShopListActivity extends Activity implements
 		// mLoading is set first so repeated scroll callbacks start only one download.
 		if (!mLoading && totalItemCount > 0 && listItemCount == totalItemCount) {
 			mLoading = true;
-			mShopXMLDownloader.download();
+			mShopDownloader.download();
 		}
 	}
 
@@ -174,26 +174,26 @@ public class ShopListActivity extends Activity implements
 		 * and then URLEncoder.encode, and the body is read as EUC-KR. Protocol and I/O errors are
 		 * only logged, and the initial szResult is returned.
 		 */
-		private String requestThemeList(int reqPage, String nickName) {
+		private String requestRankingList(int reqPage, String nickName) {
 			String szResult = "";
-			String mDownloadURL;
+			String downloadUrl;
 			if (nickName != null && nickName.length() > 0) {
-				mDownloadURL = CommonFunc.SERVLET_URL + "OmokUserRanking?pg="
+				downloadUrl = CommonFunc.SERVLET_URL + "OmokUserRanking?pg="
 		                + reqPage + "&nickname=" + URLEncoder.encode(CommonFunc.urlEncoding(nickName));
 			} else {
-				mDownloadURL = CommonFunc.SERVLET_URL + "OmokUserRanking?pg="
+				downloadUrl = CommonFunc.SERVLET_URL + "OmokUserRanking?pg="
 		                + reqPage;
 			}
 			
-			Log.d("", "############ mDownloadURL:" + mDownloadURL);
+			Log.d("", "############ mDownloadURL:" + downloadUrl);
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet HttpRequest = new HttpGet(mDownloadURL);
-				HttpResponse response = httpClient.execute(HttpRequest);
+				HttpGet httpRequest = new HttpGet(downloadUrl);
+				HttpResponse response = httpClient.execute(httpRequest);
 				szResult = EntityUtils.toString(response.getEntity(), "euc-kr");
 			} catch (IllegalArgumentException e) {
 				throw new IllegalArgumentException("Invalid URL : "
-				        + mDownloadURL);
+				        + downloadUrl);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -262,15 +262,15 @@ public class ShopListActivity extends Activity implements
 
 				boolean result = true;
 				String szResult;
-				int mReqPage;
+				int reqPage;
 
 				// This cache is shared with the UI thread; the total count is written here in the
 				// background.
 				Shop_CacheInfo cacheInfo = mShopCache.mShopCacheInfo;
 
-				mReqPage = page[0].intValue();
+				reqPage = page[0].intValue();
 
-				szResult = requestThemeList(mReqPage, nickName);
+				szResult = requestRankingList(reqPage, nickName);
 				
 
 				if (szResult != null && szResult != "") {
@@ -365,13 +365,13 @@ public class ShopListActivity extends Activity implements
 					         */
 					        public boolean onKey(DialogInterface dialog,
 					                int keyCode, KeyEvent event) {
-						        boolean bResult = false;
+						        boolean consumed = false;
 
 						        switch (keyCode) {
 
 						        // MENU is consumed so it does nothing while loading.
 						        case KeyEvent.KEYCODE_MENU:
-							        bResult = true;
+							        consumed = true;
 							        break;
 						        // A cancelled task never reaches onPostExecute, so mLoading is
 						        // cleared here to let a later scroll retry. The case falls through
@@ -384,7 +384,7 @@ public class ShopListActivity extends Activity implements
 							        break;
 						        }
 
-						        return bResult;
+						        return consumed;
 					        }
 				        });
 				mProgress.show();
@@ -402,12 +402,12 @@ public class ShopListActivity extends Activity implements
 					Shop_CacheInfo cacheInfo = mShopCache.mShopCacheInfo;
 					if (mCurItem.size() > 0) {
 						for (int i = 0; i < mCurItem.size(); i++) {
-							Shop_CacheItem mCacheItem = mCurItem.get(i);
+							Shop_CacheItem cacheItem = mCurItem.get(i);
 							Shop_Item shopItem = new Shop_Item(
-									mCacheItem.ranking, mCacheItem.nickname,
-									mCacheItem.point,
-									mCacheItem.win,
-									mCacheItem.lose, mCacheItem.level);
+									cacheItem.ranking, cacheItem.nickname,
+									cacheItem.point,
+									cacheItem.win,
+									cacheItem.lose, cacheItem.level);
 							// Rows go to the adapter and the same items go to the cache.
 							// getCacheCount then drives the next page number.
 							mShopListRow.add(shopItem);

@@ -33,13 +33,13 @@ public class Shop_Adapter extends ArrayAdapter<Shop_Item> {
 	 * 생성자
 	 * 
 	 * @param context
-	 * @param mShopRowItems
+	 * @param shopRowItems
 	 */
-	public Shop_Adapter(Activity context, ArrayList<Shop_Item> mShopRowItems) {
+	public Shop_Adapter(Activity context, ArrayList<Shop_Item> shopRowItems) {
 		// ArrayAdapter keeps this list, so add() appends to the same list getView reads.
-		super(context, R.layout.shop_list_item, mShopRowItems);
+		super(context, R.layout.shop_list_item, shopRowItems);
 		this.mContext = context;
-		this.mShopRowItems = mShopRowItems;
+		this.mShopRowItems = shopRowItems;
 		mInflater = (LayoutInflater) this.mContext
 		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -142,7 +142,7 @@ public class Shop_Adapter extends ArrayAdapter<Shop_Item> {
 	}
 
 	/**
-	 * ShopListHolder
+	 * ShopRowHolder
 	 */
 	class ShopRowHolder {
 		/** 랭킹 */

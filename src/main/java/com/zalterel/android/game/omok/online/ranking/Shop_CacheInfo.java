@@ -74,9 +74,6 @@ public class Shop_CacheInfo {
 
 	public Shop_CacheItem[] getCacheItemArray() {
 
-		Object[] array = mItemList.toArray(new Shop_CacheItem[0]);
-
-		Shop_CacheItem[] cacheItemList = (Shop_CacheItem[]) array;
-		return cacheItemList;
+		return mItemList.toArray(new Shop_CacheItem[0]);
 	}
 }

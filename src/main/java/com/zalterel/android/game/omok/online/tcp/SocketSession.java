@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zalterel.android.game.omok.online.UtlByte;
 import com.zalterel.android.game.omok.online.UtlString;
 import com.zalterel.android.game.omok.online.parser.DataParser;
+import com.zalterel.android.game.omok.online.parser.MsgTypeConstantIF;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,8 +22,8 @@ public class SocketSession {
 
 	private Socket mSocket;
 
-	private String HOST = "203.0.113.10";
-	private int PORT = 9842;
+	private String host = "203.0.113.10";
+	private int port = 9842;
 
 	private static final class SingletonHolder {
 		static final SocketSession singleton = new SocketSession();
@@ -37,17 +38,17 @@ public class SocketSession {
 	}
 	
 	public void setServerIpAddress(String ip, int port) {
-		HOST = ip;
-		Log.d(TAG, "######### CONNECT IP CHANGE:" + HOST);
-		PORT = port;
+		this.host = ip;
+		Log.d(TAG, "######### CONNECT IP CHANGE:" + host);
+		this.port = port;
 	}
 
 	public String getHost() {
-		return HOST;
+		return host;
 	}
 
 	public int getPort() {
-		return PORT;
+		return port;
 	}
 	
 	public void sendRecv(byte[] sendData) {
@@ -56,37 +57,37 @@ public class SocketSession {
 		
 		try {
 		    // The first two bytes of the request hold its type, passed to errorReceive on failure.
-		    sendMsgType = (int)UtlByte.binary2int(UtlByte.subBytes(sendData, 0, 2));
+		    sendMsgType = UtlByte.binary2int(UtlByte.subBytes(sendData, 0, 2));
 			mSocket = new Socket();
 			mSocket.setSoTimeout(30000);
 
-			Log.d(TAG, "######### CONNECT TRY IP:" + HOST);
+			Log.d(TAG, "######### CONNECT TRY IP:" + host);
 			
 			// up to four connection attempts
 		    try {
 		    	// Each attempt waits at most 5 s; only the fourth failure escapes to the catch
 		    	// blocks below.
-		    	mSocket.connect(new InetSocketAddress(HOST, PORT), 5000);
+		    	mSocket.connect(new InetSocketAddress(host, port), 5000);
 			} catch (Exception e) {
 				try {
-					mSocket.connect(new InetSocketAddress(HOST, PORT), 5000);
+					mSocket.connect(new InetSocketAddress(host, port), 5000);
 				} catch (Exception e1) {
 					try {
-						mSocket.connect(new InetSocketAddress(HOST, PORT), 5000);
+						mSocket.connect(new InetSocketAddress(host, port), 5000);
 					} catch (Exception e2) {
-				    	mSocket.connect(new InetSocketAddress(HOST, PORT), 5000);
+				    	mSocket.connect(new InetSocketAddress(host, port), 5000);
 					}
 				}
 			}
-			Log.d(TAG, "######### CONNECT OK IP:" + HOST);
+			Log.d(TAG, "######### CONNECT OK IP:" + host);
 
 			mSocket.getOutputStream().write(sendData);
 			
 			InputStream in = mSocket.getInputStream();
 			
-			Log.d(TAG, "######### WRITE OK IP:" + HOST);
+			Log.d(TAG, "######### WRITE OK IP:" + host);
 			
-			byte[] b = new byte[65535];
+			byte[] buffer = new byte[65535];
 			int n;
 
 			byte[] recvData;
@@ -98,8 +99,8 @@ public class SocketSession {
 			// tempBuffer.
 			boolean isReadEnd = true;
 			
-			while ((n = in.read(b)) >= 0) {
-				recvData = UtlByte.subBytes(b, 0, n);
+			while ((n = in.read(buffer)) >= 0) {
+				recvData = UtlByte.subBytes(buffer, 0, n);
 				
 				Log.d(TAG, "######### dataReceive len:"+n+", data:"+new String(recvData, "euc-kr"));
 				
@@ -116,7 +117,7 @@ public class SocketSession {
 					}
 				} else {
 					// first two bytes hold the body length
-					int dataLen = (int)UtlByte.binary2int(UtlByte.subBytes(recvData, 0, 2));
+					int dataLen = UtlByte.binary2int(UtlByte.subBytes(recvData, 0, 2));
 					Log.d(TAG, "######### dataReceive dataLen:"+dataLen+" ,"+"n:"+n);
 					
 					// A frame is dataLen plus the 2-byte header: with dataLen 100, a 60-byte first
@@ -129,12 +130,11 @@ public class SocketSession {
 					}
 				}
 				
-				int msgType = (int)UtlByte.binary2int(UtlByte.subBytes(recvData, 2, 2));
+				int msgType = UtlByte.binary2int(UtlByte.subBytes(recvData, 2, 2));
 
 				Log.d(TAG, "######### dataReceive msgType:"+msgType);
 
-				String trace = UtlString.changeTrace(recvData, false);
-				Log.d(TAG,"======== trace:\n"+trace);
+				Log.d(TAG,"======== trace:\n"+UtlString.changeTrace(recvData, false));
 
 				// DataParser reads the frame from its type on, so the length goes first.
 				DataParser.getInstance().dataReceive(UtlByte.subBytes(recvData, 2, recvData.length - 2));
@@ -152,13 +152,13 @@ public class SocketSession {
 
 			Log.d(TAG, "##### error:"+e);
 			
-			DataParser.getInstance().errorReceive(sendMsgType, 9);
+			DataParser.getInstance().errorReceive(sendMsgType, MsgTypeConstantIF.ERROR_SYSTEM);
 		} catch (IOException e) {
 			e.printStackTrace();
 
 			Log.d(TAG, "##### error:"+e);
 			
-			DataParser.getInstance().errorReceive(sendMsgType, 9);
+			DataParser.getInstance().errorReceive(sendMsgType, MsgTypeConstantIF.ERROR_SYSTEM);
 		}
 	}
 
