@@ -162,7 +162,7 @@ public class OpiModule extends Activity {
 	            case HANDLER_LOADING_DELAY: 
 	            	if(pdLoading != null) {
 		            	if(!viewPopup) {
-		            		mCache.getDevSetting().getListener().onOpiResult(1099);
+		            		mCache.getDevSetting().getListener().onOpiResult(OpiListener.CALLBACK_UNKNOWN);
 		                    alertDialog(mContext,POPUP_STR_GUIDE, POPUP_STR_NORESPONSE, null, OpiModule.this);
 		            	}	                
 	                }
@@ -194,7 +194,7 @@ public class OpiModule extends Activity {
         rootLayout = new LinearLayout(mContext);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         setContentView(rootLayout);
-        setWebViewListener();
+        setupLayout();
         
         if(mCache.getDevSetting().isDevMode()) {
         	// 개발자 모드
@@ -222,20 +222,20 @@ public class OpiModule extends Activity {
     }
 
     
-    private void setWebViewListener() {
+    private void setupLayout() {
     	
     	headerLayout = getHeaderLayout(mContext, mCache.getDevSetting().getTitle(), false);
-        RelativeLayout.LayoutParams rParam = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 70);
-        rootLayout.addView(headerLayout, rParam);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 70);
+        rootLayout.addView(headerLayout, headerParams);
         
         bodyLayout = new LinearLayout(mContext);
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams rParam1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        rootLayout.addView(bodyLayout, rParam1);
+        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        rootLayout.addView(bodyLayout, bodyParams);
         
-        RelativeLayout.LayoutParams rParam2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams webviewParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webview = new OpiWebView(mContext);
-        bodyLayout.addView(webview, rParam2);
+        bodyLayout.addView(webview, webviewParams);
     }
 
     /**
@@ -243,7 +243,7 @@ public class OpiModule extends Activity {
      */
     private View.OnClickListener setBack() {
     	View.OnClickListener listener = new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(!viewPopup) {
 					dismissDialog();
 					finish();
@@ -258,7 +258,7 @@ public class OpiModule extends Activity {
      */
     private View.OnClickListener setHome() {
     	View.OnClickListener listener = new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		};
@@ -389,7 +389,7 @@ public class OpiModule extends Activity {
     		URL url = new URL(imageUrl); 
     	    HttpGet httpRequest = new HttpGet(url.toURI());  	            
     	    DefaultHttpClient clientHttp = new DefaultHttpClient();
-    	    HttpResponse response = (HttpResponse) clientHttp.execute(httpRequest); 
+    	    HttpResponse response = clientHttp.execute(httpRequest); 
     	    HttpEntity entity = response.getEntity();   
     	    BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
     	    InputStream instream = bufHttpEntity.getContent();
@@ -486,13 +486,13 @@ public class OpiModule extends Activity {
     	btnBack.setBackgroundDrawable(getSelectorBack());
     	btnBack.setOnClickListener(setBack());
     	
-    	RelativeLayout.LayoutParams rParam = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-    	rParam.setMargins(5, 0, 0, 0);
-    	rParam.width = 110;
-    	rParam.height = 60;
-    	rParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    	rParam.addRule(RelativeLayout.CENTER_VERTICAL);
-    	headerLayout.addView(btnBack, rParam);
+    	RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    	backParams.setMargins(5, 0, 0, 0);
+    	backParams.width = 110;
+    	backParams.height = 60;
+    	backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    	backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    	headerLayout.addView(btnBack, backParams);
     	
     	TextView headerTitle = new TextView(context);
     	headerTitle.setSingleLine();
@@ -500,10 +500,10 @@ public class OpiModule extends Activity {
     	headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
     	headerTitle.setText(title);
     	headerTitle.setPadding(0, 13, 0, 0);
-    	RelativeLayout.LayoutParams rParam1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-    	rParam1.addRule(RelativeLayout.CENTER_VERTICAL);
-    	rParam1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    	headerLayout.addView(headerTitle, rParam1);
+    	RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    	titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    	titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    	headerLayout.addView(headerTitle, titleParams);
         
     	ImageButton btnHome = new ImageButton(context);
     	if(!isHome) {
@@ -512,13 +512,13 @@ public class OpiModule extends Activity {
     	btnHome.setBackgroundDrawable(getSelectorHome());
     	btnHome.setOnClickListener(setHome());
     	
-    	RelativeLayout.LayoutParams rParam2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-    	rParam2.setMargins(0, 0, 5, 0);
-    	rParam2.width = 110;
-    	rParam2.height = 60;
-    	rParam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    	rParam2.addRule(RelativeLayout.CENTER_VERTICAL);
-    	headerLayout.addView(btnHome, rParam2); 
+    	RelativeLayout.LayoutParams homeParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    	homeParams.setMargins(0, 0, 5, 0);
+    	homeParams.width = 110;
+    	homeParams.height = 60;
+    	homeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    	homeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    	headerLayout.addView(btnHome, homeParams); 
 
     	return headerLayout;
     }
@@ -668,18 +668,18 @@ public class OpiModule extends Activity {
          * 하드웨어 백 버튼 눌렸을 때
          */
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-        	boolean bol = false;
+        	boolean handled = false;
             if(keyCode == KeyEvent.KEYCODE_BACK) {
             	Logger.debug(TAG, "isFinish: " + isFinish);
             	if(isFinish)
             		finish();
             	else
             		getList();
-            	bol = true;
+            	handled = true;
             } else {
-            	bol = super.onKeyDown(keyCode, event);
+            	handled = super.onKeyDown(keyCode, event);
             }
-            return bol;
+            return handled;
         }
         
         /**
@@ -751,7 +751,7 @@ public class OpiModule extends Activity {
             	} else if(message.startsWith(ERR_SUCCESS)) {
             		// 인스톨 성공 및 실행
             		message = message.replaceAll(ERR_SUCCESS, "");
-            		returnCode = 1000;
+            		returnCode = OpiListener.CALLBACK_SUCCESS;
             	} else if(message.startsWith(ERR_LISTOK)) {
             		// 링크
             		dismissDialog();
@@ -761,31 +761,31 @@ public class OpiModule extends Activity {
             		// 등록된 오퍼없음
             		dismissDialog();
             		message = message.replaceAll(ERR_NOLIST, "");
-            		returnCode = 1005;
+            		returnCode = OpiListener.CALLBACK_NOLIST;
             	} else if(message.startsWith(ERR_INI)) {
             		// ini 파일에서의 에러
             		message = message.replaceAll(ERR_INI, "");
-            		returnCode = 1004;
+            		returnCode = OpiListener.CALLBACK_INIFAIL;
             	} else if(message.startsWith(ERR_AUTH)) {
             		// 인증 실패
             		message = message.replaceAll(ERR_AUTH, "");
-            		returnCode = 1001;
+            		returnCode = OpiListener.CALLBACK_AUTHFAIL;
             	} else if(message.startsWith(ERR_SYNC)) {
             		// 시스템 동기화오류 (기기에러)
             		message = message.replaceAll(ERR_SYNC, "");
-            		returnCode = 1002;
+            		returnCode = OpiListener.CALLBACK_SYNCFAIL;
             	} else if(message.startsWith(ERR_EXPIRED)) {
             		// 만료된 세션
             		message = message.replaceAll(ERR_EXPIRED, "");
-            		returnCode = 1003;
+            		returnCode = OpiListener.CALLBACK_SESSIONEXPIRED;
             	} else if(message.startsWith(ERR_SERVICE)) {
             		// 일시적 오퍼 서비스 불가
             		message = message.replaceAll(ERR_SERVICE, "");
-            		returnCode = 1006;
+            		returnCode = OpiListener.CALLBACK_SERVICE;
             	} else if(message.startsWith(ERR_UNKNOWN)) {
             		// 알수없는 에러
             		message = message.replaceAll(ERR_UNKNOWN, "");
-            		returnCode = 1099;
+            		returnCode = OpiListener.CALLBACK_UNKNOWN;
             	} else if(message.startsWith(ERR_MARKET)) {
             		String marketUrl = message.replaceAll(ERR_MARKET, "");
             		String[] sp = marketUrl.split("##");
@@ -877,7 +877,7 @@ public class OpiModule extends Activity {
                 	String[] sp = URLDecoder.decode(url).replaceAll(RET_MOBILEWEB, "").split("::");
                 	// 바로가기 추가
                 	shortcut(sp[0], sp[1], sp[2]);
-                	mCache.getDevSetting().getListener().onOpiResult(1000);
+                	mCache.getDevSetting().getListener().onOpiResult(OpiListener.CALLBACK_SUCCESS);
                 	finish();
                 	return true;
             	} else if(url.startsWith(MOVE_GETLIST)) {
@@ -887,7 +887,7 @@ public class OpiModule extends Activity {
             		//OPI 플레이스토어 인스톨 성공 및 실행
             		Logger.debug(TAG, "설치확인이 정상적으로 되었습니다. 다음페이지 이동하는 부분을 구현하세요.");
             		// 콜백 함수 호출 (success)
-            		mCache.getDevSetting().getListener().onOpiResult(1000);
+            		mCache.getDevSetting().getListener().onOpiResult(OpiListener.CALLBACK_SUCCESS);
             		finish();
             	} else if(url.startsWith(RET_INSTALLCHECK)) {
             		// 플레이스토어 인스톨 유/무 판단
