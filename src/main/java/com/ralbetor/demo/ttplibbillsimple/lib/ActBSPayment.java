@@ -20,8 +20,8 @@ public class ActBSPayment extends TTPActBSPayment {
 		// starts.
 		cTTPView = new TTPView(this);
 		
-		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
-		mTemp.setText(R.string.ttp_title_payment);
+		TextView titleView = (TextView)findViewById(R.id.ttp_tv_title_center);
+		titleView.setText(R.string.ttp_title_payment);
 		
 		StartTTPActivity();
     }

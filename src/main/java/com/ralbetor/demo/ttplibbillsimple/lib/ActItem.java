@@ -18,8 +18,8 @@ public class ActItem extends TTPActItem {
 		// Set before StartTTPActivity, so the inherited cTTPView exists when it runs.
 		cTTPView = new TTPView(this);
 		
-		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
-		mTemp.setText(R.string.ttp_title_item);
+		TextView titleView = (TextView)findViewById(R.id.ttp_tv_title_center);
+		titleView.setText(R.string.ttp_title_item);
 		
 		StartTTPActivity();
     }

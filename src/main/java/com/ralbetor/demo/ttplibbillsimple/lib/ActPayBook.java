@@ -16,8 +16,8 @@ public class ActPayBook extends TTPActPayBook {
 
 		cTTPView = new TTPView(this);
 		
-		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
-		mTemp.setText(R.string.ttp_title_pay_book);
+		TextView titleView = (TextView)findViewById(R.id.ttp_tv_title_center);
+		titleView.setText(R.string.ttp_title_pay_book);
 		
 		StartTTPActivity();
     }

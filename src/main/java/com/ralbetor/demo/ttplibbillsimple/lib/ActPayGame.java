@@ -16,8 +16,8 @@ public class ActPayGame extends TTPActPayGame {
 
 		cTTPView = new TTPView(this);
 		
-		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
-		mTemp.setText(R.string.ttp_title_pay_game);
+		TextView titleView = (TextView)findViewById(R.id.ttp_tv_title_center);
+		titleView.setText(R.string.ttp_title_pay_game);
 		
 		StartTTPActivity();
     }

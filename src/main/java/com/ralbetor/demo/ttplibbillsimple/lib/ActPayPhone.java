@@ -16,8 +16,8 @@ public class ActPayPhone extends TTPActPayPhone {
 
 		cTTPView = new TTPView(this);
 		
-		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
-		mTemp.setText(R.string.ttp_title_pay_phone);
+		TextView titleView = (TextView)findViewById(R.id.ttp_tv_title_center);
+		titleView.setText(R.string.ttp_title_pay_phone);
 		
 		StartTTPActivity();
     }

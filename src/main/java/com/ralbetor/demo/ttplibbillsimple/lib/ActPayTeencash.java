@@ -16,8 +16,8 @@ public class ActPayTeencash extends TTPActPayTeencash {
 
 		cTTPView = new TTPView(this);
 		
-		TextView mTemp = (TextView)findViewById(R.id.ttp_tv_title_center);
-		mTemp.setText(R.string.ttp_title_pay_teencash);
+		TextView titleView = (TextView)findViewById(R.id.ttp_tv_title_center);
+		titleView.setText(R.string.ttp_title_pay_teencash);
 		
 		StartTTPActivity();
     }

@@ -66,17 +66,14 @@ public class TTPView extends TTPViews {
 		// Set before the resource maps are filled.
 		SetAppCP(CPSEQ);
 
-		Field[] mFields;
-
-		Field mField;
+		Field[] fields;
 
 		// ID 전체복사
-		mFields = R.id.class.getDeclaredFields();
-		for (Field value : mFields) {
-			mField = value;
+		fields = R.id.class.getDeclaredFields();
+		for (Field field : fields) {
 			try {
-				if (mField.getName().startsWith("ttp_"))
-					hmRID.put(mField.getName(), mField.getInt(mField.getName()));
+				if (field.getName().startsWith("ttp_"))
+					hmRID.put(field.getName(), field.getInt(field.getName()));
 			} catch (Exception e) {
 				// A field that fails is printed and skipped, and the loop goes on.
 				e.printStackTrace();
@@ -84,36 +81,33 @@ public class TTPView extends TTPViews {
 		}
 
 		// 레이아웃 전체복사
-		mFields = R.layout.class.getDeclaredFields();
-		for (Field field : mFields) {
-			mField = field;
+		fields = R.layout.class.getDeclaredFields();
+		for (Field field : fields) {
 			try {
-				if (mField.getName().startsWith("ttp_"))
-					hmRLayout.put(mField.getName(), mField.getInt(mField.getName()));
+				if (field.getName().startsWith("ttp_"))
+					hmRLayout.put(field.getName(), field.getInt(field.getName()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 		// 이미지 전체복사
-		mFields = R.drawable.class.getDeclaredFields();
-		for (Field field : mFields) {
-			mField = field;
+		fields = R.drawable.class.getDeclaredFields();
+		for (Field field : fields) {
 			try {
-				if (mField.getName().startsWith("ttp_"))
-					hmRDrawable.put(mField.getName(), mField.getInt(mField.getName()));
+				if (field.getName().startsWith("ttp_"))
+					hmRDrawable.put(field.getName(), field.getInt(field.getName()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
     	// String resources follow the same rule as the three loops above.
-    	mFields = R.string.class.getDeclaredFields();
-		for (Field field : mFields) {
-			mField = field;
+    	fields = R.string.class.getDeclaredFields();
+		for (Field field : fields) {
 			try {
-				if (mField.getName().startsWith("ttp_"))
-					hmRString.put(mField.getName(), mField.getInt(mField.getName()));
+				if (field.getName().startsWith("ttp_"))
+					hmRString.put(field.getName(), field.getInt(field.getName()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -153,93 +147,93 @@ public class TTPView extends TTPViews {
 	@Override
 	public Intent GetIntent(int pActivity) {
 		// Any code without a case, INTENT_ACT_BS_PASSWORD included, leaves this null.
-		Intent mReturn = null;
+		Intent intent = null;
 		
 		switch(pActivity) {
 		
         /*using an item or checking items*/
         case INTENT_ACT_ITEM: 
-        	mReturn = new Intent(cContext, ActItem.class); break;
+        	intent = new Intent(cContext, ActItem.class); break;
         	
     	/*displaying the guide of item-using*/
         case INTENT_ACT_ITEM_GUIDE: 
-        	mReturn = new Intent(cContext, ActItemGuide.class); break;
+        	intent = new Intent(cContext, ActItemGuide.class); break;
 
         // 메인
 		case INTENT_ACT_MAIN:
-			mReturn = new Intent(cContext, ActMain.class);
+			intent = new Intent(cContext, ActMain.class);
 			break;
 
 		// 결제
 		case INTENT_ACT_PAYMENT:
-			mReturn = new Intent(cContext, ActPayment.class);
+			intent = new Intent(cContext, ActPayment.class);
 			break;
 
         /*Settings*/
         case INTENT_ACT_SETTING: 
-        	mReturn = new Intent(cContext, ActSetting.class); break;
+        	intent = new Intent(cContext, ActSetting.class); break;
 
         /*Opening the Web View*/
     	case INTENT_ACT_WEB: 
-    		mReturn = new Intent(cContext, ActWeb.class); break;
+    		intent = new Intent(cContext, ActWeb.class); break;
 
         /*Zipcode find*/
     	case INTENT_ACT_ZIPCODE: 
-    		mReturn = new Intent(cContext, ActZipcode.class); break;
+    		intent = new Intent(cContext, ActZipcode.class); break;
 
         /*BS - Payment*/
         case INTENT_ACT_BS_PAYMENT:
-            mReturn = new Intent(cContext, ActBSPayment.class); break;
+            intent = new Intent(cContext, ActBSPayment.class); break;
 
         /*PAY - Coupon*/
         case INTENT_ACT_PAY_COUPON:
-            mReturn = new Intent(cContext, ActPayCoupon.class); break;
+            intent = new Intent(cContext, ActPayCoupon.class); break;
 
         /*PAY - Phone for Auth*/
         case INTENT_ACT_PAY_PHONE_AUTH:
-            mReturn = new Intent(cContext, ActPayPhoneAuth.class); break;
+            intent = new Intent(cContext, ActPayPhoneAuth.class); break;
 
         /*PAY - Culture*/
         case INTENT_ACT_PAY_CULTURE:
-            mReturn = new Intent(cContext, ActPayCulture.class); break;
+            intent = new Intent(cContext, ActPayCulture.class); break;
 
         /*PAY - Game*/
         case INTENT_ACT_PAY_GAME:
-            mReturn = new Intent(cContext, ActPayGame.class); break;
+            intent = new Intent(cContext, ActPayGame.class); break;
 
         /*PAY - Book*/
         case INTENT_ACT_PAY_BOOK:
-            mReturn = new Intent(cContext, ActPayBook.class); break;
+            intent = new Intent(cContext, ActPayBook.class); break;
 
         /*PAY - Happymoney*/
         case INTENT_ACT_PAY_HAPPY:
-            mReturn = new Intent(cContext, ActPayHappy.class); break;
+            intent = new Intent(cContext, ActPayHappy.class); break;
 
         /*PAY - Teencash*/
         case INTENT_ACT_PAY_TEENCASH:
-            mReturn = new Intent(cContext, ActPayTeencash.class); break;
+            intent = new Intent(cContext, ActPayTeencash.class); break;
 
         /*PAY - Oncash*/
         case INTENT_ACT_PAY_ONCASH:
-            mReturn = new Intent(cContext, ActPayOncash.class); break;
+            intent = new Intent(cContext, ActPayOncash.class); break;
 
         /*PAY - Point*/
         case INTENT_ACT_PAY_POINT:
-            mReturn = new Intent(cContext, ActPayPoint.class); break;
+            intent = new Intent(cContext, ActPayPoint.class); break;
 
         /*PAY - Credit*/
         case INTENT_ACT_PAY_CREDIT:
-            mReturn = new Intent(cContext, ActPayCredit.class); break;
+            intent = new Intent(cContext, ActPayCredit.class); break;
 
         /*PAY - Phone*/
         case INTENT_ACT_PAY_PHONE:
-            mReturn = new Intent(cContext, ActPayPhone.class); break;
+            intent = new Intent(cContext, ActPayPhone.class); break;
 
         /*PAY - Tab*/
         case INTENT_ACT_PAY_TAB:
-            mReturn = new Intent(cContext, ActPayTab.class); break;
+            intent = new Intent(cContext, ActPayTab.class); break;
 		}
 
-		return mReturn;
+		return intent;
 	}
 }
