@@ -49,7 +49,7 @@ public class GameSenderAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
 		// Blocks for about 10 s at most. A null, a non-Integer or a non-zero reply all count as
 		// failure.
 		Object responseData = interaction.getResponse(10000);
-		if (responseData instanceof Integer && ((Integer) responseData == 0)) {
+		if (responseData instanceof Integer && ((Integer) responseData == MsgTypeConstantIF.ERROR_NONE)) {
 			return true;
 		} else {
 			return false;
