@@ -658,7 +658,7 @@ public class OpiModule extends Activity {
             	return;
             } catch (Exception e) {
             	Logger.error(TAG, "Exception", e);
-            	mCache.getDevSetting().getListener().onOpiResult(1099);
+            	mCache.getDevSetting().getListener().onOpiResult(OpiListener.CALLBACK_UNKNOWN);
             	alertDialog(mContext, "안내", POPUP_STR_ALLIANCEKEY, null, OpiModule.this);
             }
         }
