@@ -47,9 +47,7 @@ public class ErrorHandler implements MsgTypeConstantIF {
 	}
 
 	public static void ToastMessage(String message) {
-		if (_toastHandler != null) {
-			_toastHandler.sendMessage(_toastHandler.obtainMessage(0, message));
-		}
+		_toastHandler.sendMessage(_toastHandler.obtainMessage(0, message));
 	}
 
 	public static void createHandler() {
