@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralbetor.demo.ttplibbillsimple.lib.ActBSPayment;
 import com.ralbetor.demo.ttplibbillsimple.lib.ActPayment;
@@ -40,16 +39,6 @@ public class PointShopTest {
         TTPActPayment.paid = false;
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Logs in with these figures and opens the point shop with the game room's button. */
     void openShop(long point, int undo) throws Exception {
         OnlineGameRoom room = OnlineRoomTest.enterRoom(rule, "오목왕");
@@ -62,9 +51,9 @@ public class PointShopTest {
     /** Presses a buy button of the shop and follows the billing screens to the result screen. */
     ActBSPayment buy(int button) {
         shop.get().findViewById(button).performClick();
-        ActPayment payment = next(shop.get(), ActPayment.class);
+        ActPayment payment = OnlineRoomTest.open(shop.get(), ActPayment.class);
         assertTrue(payment.isFinishing());
-        return next(payment, ActBSPayment.class);
+        return OnlineRoomTest.open(payment, ActBSPayment.class);
     }
 
     static void close(Activity result, boolean back) {
@@ -78,7 +67,7 @@ public class PointShopTest {
     PointShopActivity2 paidBuy(int button) {
         TTPActPayment.paid = true;
         ActBSPayment result = buy(button);
-        assertEquals("결제가 완료되었습니다.", text(result, R.id.ttp_tv_msg));
+        assertEquals("결제가 완료되었습니다.", OnlineRoomTest.text(result, R.id.ttp_tv_msg));
         close(result, true);
         return shop.pause().resume().get();
     }
@@ -87,13 +76,13 @@ public class PointShopTest {
     public void theShopShowsTheFiguresAndAnUnpaidBuyShowsTheFailureAndGrantsNothing() throws Exception {
         openShop(120, 2);
         ActBSPayment result = buy(R.id.point3000);
-        assertEquals("120", text(shop.get(), R.id.eUserPoint));
-        assertEquals("2", text(shop.get(), R.id.eUserUndo));
-        assertEquals("없음", text(shop.get(), R.id.noad_value));
-        assertEquals("3000 포인트", text(result, R.id.ttp_tv_guide_service));
-        assertEquals("1,000원", text(result, R.id.ttp_tv_price));
-        assertEquals("결제에 실패했습니다.", text(result, R.id.ttp_tv_msg));
-        assertEquals("결제가 이루어지지 않았습니다.", text(result, R.id.ttp_tv_reason));
+        assertEquals("120", OnlineRoomTest.text(shop.get(), R.id.eUserPoint));
+        assertEquals("2", OnlineRoomTest.text(shop.get(), R.id.eUserUndo));
+        assertEquals("없음", OnlineRoomTest.text(shop.get(), R.id.noad_value));
+        assertEquals("3000 포인트", OnlineRoomTest.text(result, R.id.ttp_tv_guide_service));
+        assertEquals("1,000원", OnlineRoomTest.text(result, R.id.ttp_tv_price));
+        assertEquals("결제에 실패했습니다.", OnlineRoomTest.text(result, R.id.ttp_tv_msg));
+        assertEquals("결제가 이루어지지 않았습니다.", OnlineRoomTest.text(result, R.id.ttp_tv_reason));
         assertEquals(View.VISIBLE, result.findViewById(R.id.ttp_ll_reason).getVisibility());
         close(result, false);
         assertEquals(120, app.getPoint());
@@ -110,7 +99,7 @@ public class PointShopTest {
         Intent intent = view.GetIntent(27).putExtra("PayGubun", "Pay")
                 .putExtra("PayType", "Payment").putExtra("RESULT_CODE", "405").putExtra("ORDER_NO", "1");
         ActBSPayment result = Robolectric.buildActivity(ActBSPayment.class, intent).setup().get();
-        assertEquals(result.getString(R.string.ttp_msg_pay_failure_auth), text(result, R.id.ttp_tv_msg));
+        assertEquals(result.getString(R.string.ttp_msg_pay_failure_auth), OnlineRoomTest.text(result, R.id.ttp_tv_msg));
         assertEquals(View.GONE, result.findViewById(R.id.ttp_ll_reason).getVisibility());
     }
 
@@ -130,7 +119,7 @@ public class PointShopTest {
             Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
             assertEquals(1, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
-            if (code[1] != 0) assertEquals(screen.getString(code[1]), text(screen, R.id.ttp_tv_title_center));
+            if (code[1] != 0) assertEquals(screen.getString(code[1]), OnlineRoomTest.text(screen, R.id.ttp_tv_title_center));
         }
     }
 
@@ -142,7 +131,7 @@ public class PointShopTest {
         long until = Long.parseLong(Installation.readInstallationFile(app));
         assertEquals(before + 7 * DAY, until, 1000);
         assertTrue(app.isNoAd());
-        assertEquals(UtlDate.getTimeString(UtlDate.dateTimeFormat2, until), text(screen, R.id.noad_value));
+        assertEquals(UtlDate.getTimeString(UtlDate.dateTimeFormat2, until), OnlineRoomTest.text(screen, R.id.noad_value));
     }
 
     @Test
@@ -151,13 +140,13 @@ public class PointShopTest {
         PointShopActivity2 screen = paidBuy(R.id.adremove_endless);
         assertEquals("999", Installation.readInstallationFile(app));
         assertTrue(app.isNoAd());
-        assertEquals("평생", text(screen, R.id.noad_value));
+        assertEquals("평생", OnlineRoomTest.text(screen, R.id.noad_value));
     }
 
     @Test
     public void paid3000PointsAreAddedAndStored() throws Exception {
         openShop(100, 0);
-        assertEquals("3100", text(paidBuy(R.id.point3000), R.id.eUserPoint));
+        assertEquals("3100", OnlineRoomTest.text(paidBuy(R.id.point3000), R.id.eUserPoint));
         assertEquals(3100, app.getPoint());
         rule.await("the stored points", () -> rule.record("오목왕").contains("\"point\":3100"));
     }
@@ -165,7 +154,7 @@ public class PointShopTest {
     @Test
     public void paid5UndosAreAddedAndStored() throws Exception {
         openShop(0, 1);
-        assertEquals("6", text(paidBuy(R.id.undo5), R.id.eUserUndo));
+        assertEquals("6", OnlineRoomTest.text(paidBuy(R.id.undo5), R.id.eUserUndo));
         assertEquals(6, app.getUndo());
         rule.await("the stored undos", () -> rule.record("오목왕").contains("\"undo\":6"));
     }
